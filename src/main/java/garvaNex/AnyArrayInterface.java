@@ -1,0 +1,7 @@
+package garvaNex;
+
+public interface AnyArrayInterface extends StreamComponentInterface {
+
+    public int numberOfCells();
+    public int bytesPerCell();
+}
