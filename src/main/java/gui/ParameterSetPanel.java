@@ -22,6 +22,8 @@ import javax.swing.text.StyleConstants;
 
 import garvaNex.AnyValue;
 
+import messages.MessageValidationException;
+
 public abstract class ParameterSetPanel extends JPanel
 {
     public static final Color ValidColor = Color.WHITE;
@@ -191,7 +193,7 @@ public abstract class ParameterSetPanel extends JPanel
 	    textBox.setBackground(ErrorColor);
 	    CounterHMIMain.getInstance().showErrorMessage("Fill in numeric values");
 	    return false;
-	} catch (IllegalArgumentException ex) {
+	} catch (IllegalArgumentException | MessageValidationException ex) {
 	    textBox.setBackground(ErrorColor);
 	    CounterHMIMain.getInstance().showErrorMessage("illegal argument");
 	    return false;

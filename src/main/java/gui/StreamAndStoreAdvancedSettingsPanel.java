@@ -305,18 +305,18 @@ public class StreamAndStoreAdvancedSettingsPanel extends ImageParameterSetPanel 
 	//==========================================================================
 	private void onComboBoxChanged() {
 
-		msgStreaming.StreamIdx_2.setValueUInt32( streamIndexComboBox.getSelectedIndex() );
+		msgStreaming.streamIdx.setValueUInt32( streamIndexComboBox.getSelectedIndex() );
 
 		if( storeIndexComboBox.getSelectedIndex() == 0 ) {
-			msgStore.StoreIndices_2.setValueSInt32( 0 );
+			msgStore.storeIndices.setValueSInt32( 0 );
 		} else if( storeIndexComboBox.getSelectedIndex() == 1 ) {
-			msgStore.StoreIndices_2.setValueSInt32( 1 );
+			msgStore.storeIndices.setValueSInt32( 1 );
 		} else if( storeIndexComboBox.getSelectedIndex() == 2 ) {
-			msgStore.StoreIndices_2.setValueSInt32( 3 );
+			msgStore.storeIndices.setValueSInt32( 3 );
 		} else {
 			Debug.traceError( "Error in StreamAndStoreAdvancedSettingsPanel::onComboBoxChanged: invalid store index in combo box registered, set to default image 2" ); 
 			// set default
-			msgStore.StoreIndices_2.setValueSInt32( 1 );
+			msgStore.storeIndices.setValueSInt32( 1 );
 		}
 
 		if( networkFileSysComboBox.getSelectedIndex() == 0 ) {
@@ -447,20 +447,20 @@ public class StreamAndStoreAdvancedSettingsPanel extends ImageParameterSetPanel 
         MessageHandler.instance.getParameters( msgGeneral );
 
 		// getting actual values for database global params
-        streamIndexComboBox.setSelectedIndex( (int)msgStreaming.StreamIdx_2.getValueUInt32() );
+        streamIndexComboBox.setSelectedIndex( (int)msgStreaming.streamIdx.getValueUInt32() );
 		rtspPortTextField.setValue( (int)msgStreaming.RtspPort.getValueUInt32(), false );
 
-		if( msgStore.StoreIndices_2.getValueSInt32() == 0 ) {
+		if( msgStore.storeIndices.getValueSInt32() == 0 ) {
 			storeIndexComboBox.setSelectedIndex( 0 );
-		} else if( msgStore.StoreIndices_2.getValueSInt32() == 1 ) {
+		} else if( msgStore.storeIndices.getValueSInt32() == 1 ) {
 			storeIndexComboBox.setSelectedIndex( 1 );
-		} else if( msgStore.StoreIndices_2.getValueSInt32() == 3 ) {
+		} else if( msgStore.storeIndices.getValueSInt32() == 3 ) {
 			storeIndexComboBox.setSelectedIndex( 2 );
 		} else {
 			Debug.traceError( "StreamAndStoreAdvancedSettingsPanel::onLoad: unsupported store index detected, reset to default value image 2" ); 
 			// set default
 			storeIndexComboBox.setSelectedIndex( 1 );
-			msgStore.StoreIndices_2.setValueSInt32( 1 );
+			msgStore.storeIndices.setValueSInt32( 1 );
             MessageHandler.instance.setParameters( msgStore );
 		}
 

@@ -358,7 +358,7 @@ public class StreamAndStoreBasicSettingsPanel extends ImageParameterSetPanel imp
 		msgGeneral.StoreEnable.setValueSInt32(storeEnableComboBox.getSelectedIndex());
 		msgGeneral.StreamAutoStart.setValueSInt32(streamAutoStartComboBox.getSelectedIndex());
 		msgGeneral.StoreAutoStart.setValueSInt32(storeAutoStartComboBox.getSelectedIndex());
-		msgGeneral.TriggerSource.setValueUInt32(triggerSourcecComboBox.getSelectedIndex());
+		msgGeneral.TriggerSource_2.setValueUInt32(triggerSourcecComboBox.getSelectedIndex());
 		msgStreaming.ExtClientReqEnable.setValueSInt32(acceptExternalReqComboBox.getSelectedIndex());
 		if (fpsComboBox.getSelectedIndex() == 0) {
 			msgStreaming.SkipFrames.setValueUInt32(0x0);
@@ -371,7 +371,7 @@ public class StreamAndStoreBasicSettingsPanel extends ImageParameterSetPanel imp
 		} else if (fpsComboBox.getSelectedIndex() == 4) {
 			msgStreaming.SkipFrames.setValueUInt32(0x13);
 		}
-		msgStore.StoreCodec.setValueSInt32(storeCodecComboBox.getSelectedIndex());
+		msgStore.storeCodec.setValueSInt32(storeCodecComboBox.getSelectedIndex());
 		
 		if(hasChanged()){
 			getSaveButton().setForeground(Color.RED);
@@ -486,7 +486,7 @@ public class StreamAndStoreBasicSettingsPanel extends ImageParameterSetPanel imp
 		streamAutoStartComboBox.setSelectedIndex(msgGeneral.StreamAutoStart.getValueSInt32());
 		storeAutoStartComboBox.setSelectedIndex(msgGeneral.StoreAutoStart.getValueSInt32());
 		
-		triggerSourcecComboBox.setSelectedIndex((int) msgGeneral.TriggerSource.getValueUInt32());
+		triggerSourcecComboBox.setSelectedIndex((int) msgGeneral.TriggerSource_2.getValueUInt32());
 
 		postDelayTextField.setValue((int) msgGeneral.PostDelay.getValueUInt32(), false);
 		jpegQualityTextField.setValue((int) msgGeneral.JpgQuality.getValueUInt32(), false);
@@ -521,7 +521,7 @@ public class StreamAndStoreBasicSettingsPanel extends ImageParameterSetPanel imp
 		rtspClientUriTextField.setText(msgStreaming.RtspClientUri.getValueAsText());
 		rtspClientUriTextField.setCaretPosition(0);
 		
-		storeCodecComboBox.setSelectedIndex(msgStore.StoreCodec.getValueSInt32());
+		storeCodecComboBox.setSelectedIndex(msgStore.storeCodec.getValueSInt32());
 		
 		/* -- check and correct if necessary */
 		String candidate = msgStore.StorePath.getValueAsText();
