@@ -91,7 +91,8 @@ public class HttpUploadFile
 	    	    		if(event.getPropertyName().compareTo("progress") == 0) 
 	    	    		{
 	    	        		progressBar.setValue((int) event.getNewValue());
-	    	        		progressBar.setVisible(true);
+	    	        		// shown after this event: the modal dialog must not hold back the DONE state queued behind it
+	    	        		SwingUtilities.invokeLater(() -> { if (!worker.isDone()) progressBar.setVisible(true); });
 	    	    		}
 
 	    	    		// Update of the state:

@@ -128,6 +128,20 @@ public final class Hmi {
 		return (T) panel.get();
 	}
 
+	/**
+	 * Adds a tab the program hides (a licensed one: the stand-in licenses nothing) to a group,
+	 * as CounterHMIMain.createGroups does, e.g. addTab("groupAddOnFeaturePanel", new ...).
+	 */
+	public static void addTab(final String group, final ParameterSetPanel panel) throws Exception {
+		final GroupPanel groupPanel = field(CounterHMIMain.getInstance(), group);
+		edt(new Runnable() {
+			public void run() {
+				groupPanel.addTab(panel);
+				groupPanel.unlockChangeListener();
+			}
+		});
+	}
+
 	/** Whether the current group has a tab of that title. */
 	public static boolean hasTab(String title) {
 		for (JTabbedPane pane : all(frame, JTabbedPane.class)) {
