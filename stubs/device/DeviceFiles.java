@@ -73,7 +73,8 @@ public class DeviceFiles {
 				+ stamp + " apc kernel: eth0: link up, 100Mbps, full-duplex\n"
 				+ stamp + " apc counter: image processing started\n"));
 		put("/var/log/messages.0", text(stamp + " apc syslogd: log rotated\n"));
-		storeReferenceImage();
+		// the reference image stored at installation
+		put(REF_IMAGE, gray(320, 240, 128));
 		for (String name : new String[] {"extCalibCaseA", "extCalibCaseB", "extCalibCaseC", "extCalibCaseD",
 				"extCalibCaseE", "extCalibCaseF", "stairsCaseA", "stairsCaseB", "stairsCaseC"}) {
 			put("/docs/help_" + name + "_160.png", blankPng());
@@ -94,9 +95,9 @@ public class DeviceFiles {
 		put(ELEV_MAP, map);
 	}
 
-	/** writes the reference image */
+	/** stores the current image of the right camera (source 0) as the reference image */
 	public void storeReferenceImage() {
-		put(REF_IMAGE, gray(320, 240, 128));
+		put(REF_IMAGE, gray(320, 240, 0));
 	}
 
 	/** appends a count event line to the counting log */

@@ -52,6 +52,7 @@ import messages.HardwareIOConfigurationMessage;
 import messages.ImageAvailableMessage;
 import messages.ParamAGCMessage;
 import messages.ParamChangedMessage;
+import messages.ParamClearZoneMonitoringMessage;
 import messages.ParamDNSMessage;
 import messages.ParamDisparityMessage;
 import messages.ParamElev1Message;
@@ -64,6 +65,7 @@ import messages.ParamHTTPCtrlMessage;
 import messages.ParamInputPortMessage;
 import messages.ParamLogResultMessage;
 import messages.ParamNTPMessage;
+import messages.ParamOSDMessage;
 import messages.ParamObjectListErrorCodeMessage;
 import messages.ParamOutputPortMessage;
 import messages.ParamOutputTriggerMessage;
@@ -78,6 +80,8 @@ import messages.ParamSetImpExpOpResponseMessage;
 import messages.ParamSetInfoMessage;
 import messages.ParamSetModifiedFlagTaskMessage;
 import messages.ParamTimeZoneMessage;
+import messages.ParamTrafo1Message;
+import messages.ParamTrafo2Message;
 import messages.ServiceStatusMessage;
 import messages.SetComProtocolMessage;
 import messages.SetSystemTimeMessage;
@@ -93,6 +97,8 @@ import brileNor.InputByteStream;
 import brileNor.OutputByteStream;
 import brileNor.TCP;
 
+import transformations.ExtCalib;
+
 /**
  * The device stand-in: answers the HMI's messages on TCP 10073 with the project's own message classes,
  * keeps what the HMI sets and starts the web server ({@link DeviceHttp}) and the update daemon
@@ -104,6 +110,8 @@ public class DeviceStandIn {
 
 	/** milliseconds between two counted persons */
 	private static final long COUNT_PERIOD = 3000;
+	/** the OSD threshold the auto-calculation finds (started by setting the threshold to 0) */
+	private static final long OSD_AUTO_THRESHOLD = 30000;
 
 	private final Properties settings;
 	private final DeviceFiles files = new DeviceFiles();
@@ -276,6 +284,13 @@ public class DeviceStandIn {
 			break;
 		case SM_CMD_CLEAR_COUNT_LOG:
 			files.clearCountLog();
+			break;
+		case SM_SET_PARAM_OSD:
+			ParamOSDMessage osd = (ParamOSDMessage) read(MessageType.MC_MSG_PARAM_OSD, request);
+			if (osd.osdTreshold.getValueUInt32() == 0) {
+				osd.osdTreshold.setValueUInt32(OSD_AUTO_THRESHOLD);
+			}
+			put(osd);
 			break;
 		case SM_CMD_STORE_REFERENCE_IMAGE:
 			files.storeReferenceImage();
@@ -482,6 +497,10 @@ public class DeviceStandIn {
 		agc.targetMean.setValueUInt16(128);
 		agc.quantile.setValueUInt16(90);
 		put(agc);
+		ParamClearZoneMonitoringMessage czm = new ParamClearZoneMonitoringMessage();
+		czm.clearZoneRect_X1.setValueUInt16(31);
+		czm.clearZoneRect_Y1.setValueUInt16(31);
+		put(czm);
 		ParamDisparityMessage disparity = new ParamDisparityMessage();
 		disparity.AOI_X1.setValueUInt16(319);
 		disparity.AOI_Y1.setValueUInt16(239);
@@ -499,6 +518,28 @@ public class DeviceStandIn {
 		ParamExtCalibMessage extCalib = new ParamExtCalibMessage();
 		extCalib.height.setValueFloat32(2500f);
 		put(extCalib);
+		// intrinsic calibration of the right camera (QVGA) and the world-to-camera transformation of extCalib
+		ParamTrafo1Message trafo1 = new ParamTrafo1Message();
+		trafo1.baseDistance.setValueFloat32(100f);
+		trafo1.focalLength.setValueFloat32(160f);
+		trafo1.rightPPX.setValueFloat32(160f);
+		trafo1.rightPPY.setValueFloat32(120f);
+		put(trafo1);
+		ExtCalib calib = ExtCalib.newInstance(extCalib);
+		ParamTrafo2Message trafo2 = new ParamTrafo2Message();
+		trafo2.wc_rx0.setValueFloat32((float) calib.ScalarRX0());
+		trafo2.wc_rx1.setValueFloat32((float) calib.ScalarRX1());
+		trafo2.wc_rx2.setValueFloat32((float) calib.ScalarRX2());
+		trafo2.wc_ry0.setValueFloat32((float) calib.ScalarRY0());
+		trafo2.wc_ry1.setValueFloat32((float) calib.ScalarRY1());
+		trafo2.wc_ry2.setValueFloat32((float) calib.ScalarRY2());
+		trafo2.wc_rz0.setValueFloat32((float) calib.ScalarRZ0());
+		trafo2.wc_rz1.setValueFloat32((float) calib.ScalarRZ1());
+		trafo2.wc_rz2.setValueFloat32((float) calib.ScalarRZ2());
+		trafo2.wc_tb0.setValueFloat32((float) calib.ScalarTB0());
+		trafo2.wc_tb1.setValueFloat32((float) calib.ScalarTB1());
+		trafo2.wc_tb2.setValueFloat32((float) calib.ScalarTB2());
+		put(trafo2);
 		ParamGridMessage grid = new ParamGridMessage();
 		grid.cx.setValueUInt16(64);
 		grid.cy.setValueUInt16(64);
@@ -532,7 +573,7 @@ public class DeviceStandIn {
 		sasStore.MaxFileSize.setValueSInt32(100);
 		sasStore.FilePrefix.setValueAsText("sas");
 		sasStore.CopyFileFqdn.setValueAsText("/import/sasstore");
-		sasStore.StorePath.setValueAsText("/import/sasstore");
+		sasStore.StorePath.setValueAsText("/import/sasstore/");
 		put(sasStore);
 		ParamSASStreamingMessage sasStreaming = new ParamSASStreamingMessage();
 		sasStreaming.RtspPort.setValueUInt32(554);

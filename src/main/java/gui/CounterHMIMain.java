@@ -315,6 +315,7 @@ public class CounterHMIMain extends JPanel {
 
             String errorString = "This HMI application is not compatible to connected device.\n\n"
                     + "Detailed description:\n" + ControlModule.getHmiCompCheckErrorInfoString();
+            applet.remove(this);
             applet.add(new ErrorInfoPanel(errorString), BorderLayout.CENTER);
         }
 

@@ -134,8 +134,15 @@ public final class Hmi {
 	 */
 	public static void addTab(final String group, final ParameterSetPanel panel) throws Exception {
 		final GroupPanel groupPanel = field(CounterHMIMain.getInstance(), group);
+		final Field enableChange = GroupPanel.class.getDeclaredField("enableChange");
+		enableChange.setAccessible(true);
 		edt(new Runnable() {
 			public void run() {
+				try {
+					enableChange.setBoolean(groupPanel, false);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
 				groupPanel.addTab(panel);
 				groupPanel.unlockChangeListener();
 			}
@@ -300,6 +307,9 @@ public final class Hmi {
 				choosers.get(0).cancelSelection();
 			}
 			return;
+		}
+		if (!all(d, javax.swing.JProgressBar.class).isEmpty()) {
+			return; // a progress dialog closes itself
 		}
 		dialogs.add(d.getTitle() + ": " + text(d));
 		for (String name : new String[] { answer, "OK", "Ok", "Close" }) {

@@ -1,0 +1,180 @@
+package gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+
+import messages.ParamElev2Message;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import transformations.Vector;
+
+/** Jobs 9-12: Configuration / Basic Settings. */
+public class BasicSettingsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Hmi.start();
+		Hmi.menu("Basic Settings");
+	}
+
+	@Test
+	public void mountingAndOrientation() throws Exception {
+		ParamExtCalibViewPanel panel = Hmi.tab("1. Mounting & Orientation");
+		IntValueTextField height = Hmi.field(panel, "heightTextField");
+		FloatValueTextField pitch = Hmi.field(panel, "absAlphaTextField");
+		FloatValueTextField yaw = Hmi.field(panel, "betaTextField");
+		assertEquals(250, height.getValue());
+		select(Hmi.<JComboBox<?>>field(panel, "cboxConUpDownDirection"), "Downward");
+		Hmi.type(height, "300");
+		Hmi.type(pitch, "20.5");
+		Hmi.type(yaw, "-2.5");
+		assertEquals(Color.RED, panel.getSaveButton().getForeground());
+		Hmi.click(panel, "Save");
+		assertEquals(Color.BLACK, panel.getSaveButton().getForeground());
+		Hmi.click(panel, "Revert");
+		assertEquals(300, height.getValue());
+		assertEquals(20.5f, pitch.getValue(), 0.001f);
+		assertEquals(-2.5f, yaw.getValue(), 0.001f);
+		assertEquals("Downward", Hmi.<JComboBox<?>>field(panel, "cboxConUpDownDirection").getSelectedItem());
+
+		Hmi.type(pitch, "45");
+		assertTrue(Hmi.takeDialogs().contains("The given value is invalid!"));
+		assertEquals("20.5", pitch.getText());
+	}
+
+	@Test
+	public void countingArea() throws Exception {
+		ElevationFrameViewPanel panel = Hmi.tab("2. Counting Area");
+		ParamElev2Message area = Hmi.field(panel, "paramElev2Message");
+		JCheckBox bgs = Hmi.field(panel, "useBgsCheckbox");
+		Component image = Hmi.field(panel, "sensorImage");
+		assertEquals(63, area.evalRect_Y1.getValueUInt16());
+		// drag the yellow area's first edge (image corners 0 and 1) up and on across the opposite edge:
+		// it follows the mouse but stops before the opposite edge
+		Vector[] corners = Hmi.field(panel, "elevInIC");
+		int x = (int) (corners[0].x0() + corners[1].x0()) / 2;
+		drag(image, x, (int) corners[0].x1(), x, (int) corners[2].x1() - 50);
+		int edge = area.evalRect_Y0.getValueUInt16();
+		assertTrue("edge " + edge, edge > 10 && edge < 63);
+		press(bgs);
+		assertEquals(Color.RED, panel.getSaveButton().getForeground());
+		Hmi.click(panel, "Save");
+		Hmi.click(panel, "Revert");
+		assertEquals(edge, area.evalRect_Y0.getValueUInt16());
+		assertTrue(bgs.isSelected());
+	}
+
+	@Test
+	public void countingGates() throws Exception {
+		DecisionV2ParameterViewPanel panel = Hmi.tab("3. Counting Gates");
+		IntValueTextField doorX = Hmi.field(panel, "doorCenterXTextField");
+		IntValueTextField doorZ = Hmi.field(panel, "doorCenterZTextField");
+		JCheckBox masking = Hmi.field(panel, "useMaskDoorCheckBox");
+		JRadioButton noCountOnUTurns = Hmi.field(panel, "rbRepassing");
+		assertFalse(doorX.isEnabled());
+		press(masking);
+		assertTrue(doorX.isEnabled());
+		press(noCountOnUTurns);
+		Hmi.type(doorX, "250");
+		// dragging 10 pixels up in the image moves the door center 100 mm up
+		drag(Hmi.<Component>field(panel, "sensorImage"), 100, 100, 100, 90);
+		assertEquals(100, doorZ.getValue());
+		Hmi.click(panel, "Save");
+		Hmi.click(panel, "Revert");
+		assertEquals(250, doorX.getValue());
+		assertEquals(100, doorZ.getValue());
+		assertTrue(masking.isSelected());
+		assertTrue(noCountOnUTurns.isSelected());
+
+		Hmi.type(doorZ, "6000");
+		assertTrue(Hmi.takeDialogs().contains("The given value is invalid!"));
+		assertEquals("100", doorZ.getText());
+	}
+
+	@Test
+	public void acceptanceTest() throws Exception {
+		AcceptanceTestViewPanel panel = Hmi.tab("4. Acceptance Test");
+		final JLabel incoming = Hmi.field(panel, "incomingDisplay");
+		JLabel state = Hmi.field(panel, "testStatusValueLabel");
+		Hmi.click(panel, "Start Test");
+		assertEquals("Running", state.getText());
+		// the stand-in counts a person every 3 seconds
+		Hmi.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !incoming.getText().equals("-") && !incoming.getText().equals("0");
+			}
+		});
+		Hmi.click(panel, "Stop Test");
+		assertEquals("Failed", state.getText());
+		Hmi.takeDialogs();
+		Hmi.click(panel, "Accept Results");
+		assertTrue(Hmi.takeDialogs().contains("Test results accepted!"));
+		assertEquals("Accepted", state.getText());
+	}
+
+	/** Picks an entry of a combo box as a user does. */
+	static void select(final JComboBox<?> box, final Object item) throws Exception {
+		Hmi.edt(new Runnable() {
+			public void run() {
+				box.setSelectedItem(item);
+			}
+		});
+		Hmi.idle();
+	}
+
+	/** Presses a check box, radio button or button that has no text. */
+	static void press(final AbstractButton button) throws Exception {
+		Hmi.edt(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+		Hmi.idle();
+	}
+
+	/** Drags with the mouse on the component from one point to another, as a user does. */
+	static void drag(Component c, int fromX, int fromY, int toX, int toY) throws Exception {
+		mouse(c, MouseEvent.MOUSE_MOVED, fromX, fromY);
+		mouse(c, MouseEvent.MOUSE_PRESSED, fromX, fromY);
+		mouse(c, MouseEvent.MOUSE_DRAGGED, (fromX + toX) / 2, (fromY + toY) / 2);
+		mouse(c, MouseEvent.MOUSE_DRAGGED, toX, toY);
+		mouse(c, MouseEvent.MOUSE_RELEASED, toX, toY);
+		Hmi.idle();
+	}
+
+	/** A right click (the popup trigger) at (x, y) on the component, the mouse moved there first. */
+	static void popup(final Component c, final int x, final int y) throws Exception {
+		mouse(c, MouseEvent.MOUSE_MOVED, x, y);
+		Hmi.edt(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		Hmi.idle();
+	}
+
+	/** A mouse event at (x, y) on the component, dragged ones with the left button down. */
+	private static void mouse(final Component c, final int id, final int x, final int y) throws Exception {
+		Hmi.edt(new Runnable() {
+			public void run() {
+				int mods = (id == MouseEvent.MOUSE_DRAGGED) ? InputEvent.BUTTON1_DOWN_MASK : 0;
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+}
