@@ -1,15 +1,8 @@
 package gui;
 
-import static gui.CommunicationSettingsTest.deviceTrace;
-import static gui.CommunicationSettingsTest.keyIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -37,7 +30,6 @@ public class AddOnFeaturesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Hmi.start("--debug");
-		DebugImgProcSet1Test.expandDebugPane();
 	}
 
 	@Test
@@ -66,17 +58,17 @@ public class AddOnFeaturesTest {
 		assertEquals("nfsvers=3,nolock", Hmi.<JTextField>field(panel, "mountOptionsTextField").getText());
 		JComboBox<?> fileSystem = Hmi.field(panel, "networkFileSysComboBox");
 		Hmi.edt(() -> fileSystem.setSelectedIndex(1));
-		keyIn(remote, "127.0.0.1/sasstore");
+		Hmi.type(remote, "127.0.0.1/sasstore");
 		Hmi.answer = "No";
 		Hmi.click(panel, "Save");
 		Hmi.answer = "Yes";
 		assertTrue(Hmi.takeDialogs().contains("No valid \"Remote Path\""));
-		assertEquals("mount_off;nfsvers=3,nolock;YourServerIP:/YourServerPath;/import/sasstore\n", get("/Counter/hagl_fstab"));
-		keyIn(remote, "127.0.0.1:/sasstore");
-		keyIn(Hmi.field(panel, "filePrefixTextField"), "cam1");
+		assertEquals("mount_off;nfsvers=3,nolock;YourServerIP:/YourServerPath;/import/sasstore\n", Hmi.get("/Counter/hagl_fstab"));
+		Hmi.type(remote, "127.0.0.1:/sasstore");
+		Hmi.type(Hmi.field(panel, "filePrefixTextField"), "cam1");
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("A reboot is required"));
-		assertEquals("nfs;nfsvers=3,nolock;127.0.0.1:/sasstore;/import/sasstore\n", get("/Counter/hagl_fstab"));
+		assertEquals("nfs;nfsvers=3,nolock;127.0.0.1:/sasstore;/import/sasstore\n", Hmi.get("/Counter/hagl_fstab"));
 		Hmi.click(panel, "Revert");
 		assertEquals("127.0.0.1:/sasstore", remote.getText());
 		assertEquals("nfs", fileSystem.getSelectedItem());
@@ -117,7 +109,7 @@ public class AddOnFeaturesTest {
 		assertTrue(Hmi.takeDialogs().contains("The given value is invalid!"));
 		Hmi.click(panel, "Save");
 		assertTrue(learn.isEnabled());
-		String trace = deviceTrace(() -> Hmi.click(panel, "Auto-adapt to background"));
+		String trace = Hmi.deviceTrace(() -> Hmi.click(panel, "Auto-adapt to background"));
 		assertTrue(trace, trace.contains("DeviceStandIn: SM_CMD_CLEAR_ZONE_LEARNING"));
 		Hmi.click(panel, "Revert");
 		assertTrue(use.isSelected());
@@ -128,7 +120,7 @@ public class AddOnFeaturesTest {
 		FullDemoViewPanel demo = Hmi.tab("Live Demo");
 		JLabel state = Hmi.field(demo, "czmStateDisplay");
 		Hmi.waitFor(() -> state.getText().equals("Free"));
-		DebugImgProcSet1Test.<ClearZoneMonitoringStateMessage>device(MessageType.MC_MSG_CLEAR_ZONE_STATE).czmState.setValueUInt32(1);
+		Hmi.<ClearZoneMonitoringStateMessage>device(MessageType.MC_MSG_CLEAR_ZONE_STATE).czmState.setValueUInt32(1);
 		Hmi.waitFor(() -> state.getText().equals("Blocked"));
 		Hmi.menu("Add-On Features");
 	}
@@ -147,10 +139,10 @@ public class AddOnFeaturesTest {
 		Hmi.click(panel, "Revert");
 		assertEquals("80000", minArea.getText());
 		assertEquals("32", Hmi.<JTextField>field(panel, "hystSpatialTextField").getText());
-		DebugImgProcSet1Test.<ClearZoneMonitoringStateMessage>device(MessageType.MC_MSG_CLEAR_ZONE_STATE).czmState.setValueUInt32(1);
+		Hmi.<ClearZoneMonitoringStateMessage>device(MessageType.MC_MSG_CLEAR_ZONE_STATE).czmState.setValueUInt32(1);
 		Hmi.click(panel, "Get CZM State");
 		assertEquals("1", Hmi.<JLabel>field(panel, "czmStateValueLabel").getText());
-		String trace = deviceTrace(() -> {
+		String trace = Hmi.deviceTrace(() -> {
 			Hmi.click(panel, "Start Learning");
 			Hmi.click(panel, "Reset Learning");
 		});
@@ -162,10 +154,10 @@ public class AddOnFeaturesTest {
 		DebugParamObjectListViewPanel panel = open("groupDebugImageProcSet2Panel", "ImgProc Parameter Set 2", new DebugParamObjectListViewPanel("Object List"));
 		JTextField age = Hmi.field(panel, "minTrackAgeTextField");
 		assertEquals("0", age.getText());
-		keyIn(age, "x");
+		Hmi.type(age, "x");
 		assertEquals("Min Track Age isnt a number", Hmi.<JLabel>field(panel, "errorCodeLabel").getText());
-		keyIn(age, "5");
-		keyIn(Hmi.field(panel, "minTrackLengthTextField"), "7");
+		Hmi.type(age, "5");
+		Hmi.type(Hmi.field(panel, "minTrackLengthTextField"), "7");
 		assertEquals("", Hmi.<JLabel>field(panel, "errorCodeLabel").getText());
 		Hmi.click(panel, "Save");
 		Hmi.click(panel, "Revert");
@@ -179,11 +171,11 @@ public class AddOnFeaturesTest {
 		JCheckBox use = Hmi.field(panel, "useObjectListCheckBox");
 		assertFalse(use.isSelected());
 		Hmi.edt(() -> use.doClick());
-		keyIn(Hmi.field(panel, "globalPointAXTextField"), "abc");
+		Hmi.type(Hmi.field(panel, "globalPointAXTextField"), "abc");
 		assertEquals("Marked coordinate isn't a number", Hmi.<JLabel>field(panel, "errorCodeLabel").getText());
 		assertFalse(panel.getSaveButton().isEnabled());
-		keyIn(Hmi.field(panel, "globalPointAXTextField"), "120");
-		keyIn(Hmi.field(panel, "globalPointBYTextField"), "-40");
+		Hmi.type(Hmi.field(panel, "globalPointAXTextField"), "120");
+		Hmi.type(Hmi.field(panel, "globalPointBYTextField"), "-40");
 		assertTrue(panel.getSaveButton().isEnabled());
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("A reboot is required"));
@@ -196,7 +188,7 @@ public class AddOnFeaturesTest {
 	@Test
 	public void streamAndStoreDemoStartsAndStops() throws Exception {
 		final StreamAndStoreDemoPanel panel = open(new StreamAndStoreDemoPanel("Stream & Store Demo"));
-		String trace = deviceTrace(() -> {
+		String trace = Hmi.deviceTrace(() -> {
 			for (String button : new String[] { "Start Stream", "Stop Stream", "Start Store", "Stop Store" }) {
 				Hmi.click(panel, button);
 			}
@@ -214,18 +206,8 @@ public class AddOnFeaturesTest {
 	 * the first tab of an empty group would else be hidden before it was ever opened), opens the group and the tab.
 	 */
 	private static <T extends ParameterSetPanel> T open(String group, String entry, T panel) throws Exception {
-		Field enableChange = GroupPanel.class.getDeclaredField("enableChange");
-		enableChange.setAccessible(true);
-		enableChange.setBoolean(Hmi.field(CounterHMIMain.getInstance(), group), false);
 		Hmi.addTab(group, panel);
 		Hmi.menu(entry);
 		return Hmi.tab(panel.getHeadLine());
-	}
-
-	/** a file of the device's web server */
-	private static String get(String path) throws Exception {
-		try (InputStream in = new URL("http://" + Hmi.ADDR + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

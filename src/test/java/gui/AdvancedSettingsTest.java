@@ -39,7 +39,7 @@ public class AdvancedSettingsTest {
 		JComboBox<?> suppression = Hmi.field(panel, "osdCountTriggerComboBox");
 		assertEquals(35000, threshold.getValue());
 		Hmi.type(errorFrames, "400");
-		BasicSettingsTest.select(suppression, "ON");
+		Hmi.select(suppression, "ON");
 		Hmi.click(panel, "Save");
 		Hmi.click(panel, "Revert");
 		assertEquals(400, errorFrames.getValue());
@@ -69,9 +69,9 @@ public class AdvancedSettingsTest {
 		ImageComponent image = Hmi.field(panel, "sensorImage");
 		assertEquals(239, lower.getValue());
 		Hmi.type(left, "20");
-		BasicSettingsTest.drag(image, 160, 238, 160, 200);
+		Hmi.drag(image, 160, 238, 160, 200);
 		assertEquals(200, lower.getValue());
-		BasicSettingsTest.press(Hmi.<JCheckBox>field(panel, "UseDispImgCheckBox"));
+		Hmi.press(Hmi.<JCheckBox>field(panel, "UseDispImgCheckBox"));
 		Color c = pixel(image, 160, 120);
 		assertFalse("coloured disparity image " + c, c.getRed() == c.getGreen() && c.getGreen() == c.getBlue());
 		Hmi.click(panel, "Save");
@@ -92,7 +92,7 @@ public class AdvancedSettingsTest {
 		IntValueTextField upper = Hmi.field(panel, "roiStartYTextField");
 		assertEquals(0, upper.getValue());
 		Hmi.type(left, "30");
-		BasicSettingsTest.drag(Hmi.<Component>field(panel, "sensorImage"), 160, 1, 160, 40);
+		Hmi.drag(Hmi.<Component>field(panel, "sensorImage"), 160, 1, 160, 40);
 		assertEquals(40, upper.getValue());
 		Hmi.takeDialogs();
 		Hmi.click(panel, "Save");
@@ -109,7 +109,7 @@ public class AdvancedSettingsTest {
 		assertEquals(1000, minHeight.getValue());
 		Hmi.type(minHeight, "1200");
 		// dragging 20 pixels up raises it by 100 mm
-		BasicSettingsTest.drag(Hmi.<Component>field(panel, "sensorImage"), 100, 100, 100, 80);
+		Hmi.drag(Hmi.<Component>field(panel, "sensorImage"), 100, 100, 100, 80);
 		assertEquals(1300, minHeight.getValue());
 		Hmi.click(panel, "Save");
 		Hmi.click(panel, "Revert");
@@ -144,15 +144,15 @@ public class AdvancedSettingsTest {
 			fields[i] = Hmi.field(panel, names[i]);
 		}
 		assertFalse(fields[0].isEnabled());
-		BasicSettingsTest.select(usage, "On");
-		BasicSettingsTest.select(stairsCase, "B");
+		Hmi.select(usage, "On");
+		Hmi.select(stairsCase, "B");
 		// H m first: H 1, H m and H 2 start equal
 		for (int i : new int[] { 1, 0, 2, 3, 4, 5 }) {
 			Hmi.type(fields[i], values[i]);
 		}
 		// dragging 10 pixels up moves the stairs 100 mm away
 		int z = stairs.pos3DSide1Low_Z.getValueSInt32();
-		BasicSettingsTest.drag(Hmi.<Component>field(panel, "sensorImage"), 100, 100, 100, 90);
+		Hmi.drag(Hmi.<Component>field(panel, "sensorImage"), 100, 100, 100, 90);
 		assertEquals(z + 100, stairs.pos3DSide1Low_Z.getValueSInt32());
 		Hmi.click(panel, "Save");
 		Hmi.click(panel, "Revert");
@@ -175,17 +175,17 @@ public class AdvancedSettingsTest {
 		Component image = Hmi.field(panel, "sensorImage");
 		List<?> points = Hmi.field(panel, "polygonPoints");
 		assertFalse(use.isSelected());
-		BasicSettingsTest.press(use);
+		Hmi.press(use);
 		assertEquals(2, points.size());
 		// add a point above the start line
-		BasicSettingsTest.popup(image, 160, 80);
+		Hmi.popup(image, 160, 80);
 		Hmi.click(Hmi.frame, "Add Point");
 		assertEquals(3, points.size());
 		// moved under the start line, the polygon's out-line crosses itself: Save is greyed
-		BasicSettingsTest.drag(image, 160, 80, 118, 127);
+		Hmi.drag(image, 160, 80, 118, 127);
 		assertEquals(127, Hmi.<Integer>field(points.get(2), "yImg").intValue());
 		assertFalse(panel.getSaveButton().isEnabled());
-		BasicSettingsTest.drag(image, 118, 127, 170, 70);
+		Hmi.drag(image, 118, 127, 170, 70);
 		assertTrue(panel.getSaveButton().isEnabled());
 		Vector moved = Hmi.field(points.get(2), "worldPoint");
 		boolean swapped = Hmi.field(panel, "internSwap");

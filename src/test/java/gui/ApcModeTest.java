@@ -18,7 +18,6 @@ public class ApcModeTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Hmi.start("--debug");
-		DebugImgProcSet1Test.expandDebugPane();
 	}
 
 	@Test
@@ -32,7 +31,7 @@ public class ApcModeTest {
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("Save and Reboot"));
 		assertTrue(Hmi.hasTab("HMI Shutdown"));
-		ParamResolutionMessage resolution = DebugImgProcSet1Test.device(MessageType.MC_MSG_PARAM_RESOLUTION);
+		ParamResolutionMessage resolution = Hmi.device(MessageType.MC_MSG_PARAM_RESOLUTION);
 		assertEquals(640, resolution.resolutionX.getValueUInt32());
 		assertEquals(480, resolution.resolutionY.getValueUInt32());
 	}

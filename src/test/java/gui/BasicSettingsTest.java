@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -39,7 +36,7 @@ public class BasicSettingsTest {
 		FloatValueTextField pitch = Hmi.field(panel, "absAlphaTextField");
 		FloatValueTextField yaw = Hmi.field(panel, "betaTextField");
 		assertEquals(250, height.getValue());
-		select(Hmi.<JComboBox<?>>field(panel, "cboxConUpDownDirection"), "Downward");
+		Hmi.select(Hmi.<JComboBox<?>>field(panel, "cboxConUpDownDirection"), "Downward");
 		Hmi.type(height, "300");
 		Hmi.type(pitch, "20.5");
 		Hmi.type(yaw, "-2.5");
@@ -68,10 +65,10 @@ public class BasicSettingsTest {
 		// it follows the mouse but stops before the opposite edge
 		Vector[] corners = Hmi.field(panel, "elevInIC");
 		int x = (int) (corners[0].x0() + corners[1].x0()) / 2;
-		drag(image, x, (int) corners[0].x1(), x, (int) corners[2].x1() - 50);
+		Hmi.drag(image, x, (int) corners[0].x1(), x, (int) corners[2].x1() - 50);
 		int edge = area.evalRect_Y0.getValueUInt16();
 		assertTrue("edge " + edge, edge > 10 && edge < 63);
-		press(bgs);
+		Hmi.press(bgs);
 		assertEquals(Color.RED, panel.getSaveButton().getForeground());
 		Hmi.click(panel, "Save");
 		Hmi.click(panel, "Revert");
@@ -87,12 +84,12 @@ public class BasicSettingsTest {
 		JCheckBox masking = Hmi.field(panel, "useMaskDoorCheckBox");
 		JRadioButton noCountOnUTurns = Hmi.field(panel, "rbRepassing");
 		assertFalse(doorX.isEnabled());
-		press(masking);
+		Hmi.press(masking);
 		assertTrue(doorX.isEnabled());
-		press(noCountOnUTurns);
+		Hmi.press(noCountOnUTurns);
 		Hmi.type(doorX, "250");
 		// dragging 10 pixels up in the image moves the door center 100 mm up
-		drag(Hmi.<Component>field(panel, "sensorImage"), 100, 100, 100, 90);
+		Hmi.drag(Hmi.<Component>field(panel, "sensorImage"), 100, 100, 100, 90);
 		assertEquals(100, doorZ.getValue());
 		Hmi.click(panel, "Save");
 		Hmi.click(panel, "Revert");
@@ -125,56 +122,5 @@ public class BasicSettingsTest {
 		Hmi.click(panel, "Accept Results");
 		assertTrue(Hmi.takeDialogs().contains("Test results accepted!"));
 		assertEquals("Accepted", state.getText());
-	}
-
-	/** Picks an entry of a combo box as a user does. */
-	static void select(final JComboBox<?> box, final Object item) throws Exception {
-		Hmi.edt(new Runnable() {
-			public void run() {
-				box.setSelectedItem(item);
-			}
-		});
-		Hmi.idle();
-	}
-
-	/** Presses a check box, radio button or button that has no text. */
-	static void press(final AbstractButton button) throws Exception {
-		Hmi.edt(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-		Hmi.idle();
-	}
-
-	/** Drags with the mouse on the component from one point to another, as a user does. */
-	static void drag(Component c, int fromX, int fromY, int toX, int toY) throws Exception {
-		mouse(c, MouseEvent.MOUSE_MOVED, fromX, fromY);
-		mouse(c, MouseEvent.MOUSE_PRESSED, fromX, fromY);
-		mouse(c, MouseEvent.MOUSE_DRAGGED, (fromX + toX) / 2, (fromY + toY) / 2);
-		mouse(c, MouseEvent.MOUSE_DRAGGED, toX, toY);
-		mouse(c, MouseEvent.MOUSE_RELEASED, toX, toY);
-		Hmi.idle();
-	}
-
-	/** A right click (the popup trigger) at (x, y) on the component, the mouse moved there first. */
-	static void popup(final Component c, final int x, final int y) throws Exception {
-		mouse(c, MouseEvent.MOUSE_MOVED, x, y);
-		Hmi.edt(new Runnable() {
-			public void run() {
-				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, true, MouseEvent.BUTTON3));
-			}
-		});
-		Hmi.idle();
-	}
-
-	/** A mouse event at (x, y) on the component, dragged ones with the left button down. */
-	private static void mouse(final Component c, final int id, final int x, final int y) throws Exception {
-		Hmi.edt(new Runnable() {
-			public void run() {
-				int mods = (id == MouseEvent.MOUSE_DRAGGED) ? InputEvent.BUTTON1_DOWN_MASK : 0;
-				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, 1, false, MouseEvent.BUTTON1));
-			}
-		});
 	}
 }

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.EnumSet;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
@@ -18,8 +13,6 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import control.Debug;
-import enumerations.ApplicationTraceLevel;
 import enumerations.MessageType;
 import messages.CustomerIDMessage;
 import renraDor.Message;
@@ -39,12 +32,12 @@ public class CommunicationSettingsTest {
 		IPConfigurationPanel panel = Hmi.tab("IP Configuration");
 		JTextField ip = Hmi.field(panel, "ipAddrTextField");
 		assertEquals("127.0.0.1", ip.getText());
-		keyIn(Hmi.field(panel, "hostNameTextField"), "counter-2");
-		keyIn(Hmi.field(panel, "dns2TextField"), "127.0.0.2");
+		Hmi.type(Hmi.field(panel, "hostNameTextField"), "counter-2");
+		Hmi.type(Hmi.field(panel, "dns2TextField"), "127.0.0.2");
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
 		assertEquals(42, deviceIds().customerID.getValueUInt32());
-		keyIn(ip, "127.0.0.300");
+		Hmi.type(ip, "127.0.0.300");
 		assertFalse(panel.getSaveButton().isEnabled());
 		assertTrue(Hmi.text(panel).contains("FOUR NUMBERS 0...255"));
 		Hmi.click(panel, "Revert");
@@ -60,8 +53,8 @@ public class CommunicationSettingsTest {
 		JTextField ntp = Hmi.field(panel, "ntpServerAddrTextField");
 		assertEquals("pool.ntp.org", ntp.getText());
 		assertTrue(Hmi.text(panel).contains("At least one of Telnet and SSH"));
-		press(Hmi.field(panel, "useSSHCheckBox"));
-		keyIn(ntp, "ntp.example.org");
+		Hmi.press(Hmi.field(panel, "useSSHCheckBox"));
+		Hmi.type(ntp, "ntp.example.org");
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
 		Hmi.click(panel, "Revert");
@@ -75,14 +68,14 @@ public class CommunicationSettingsTest {
 		Communication1Panel panel = Hmi.tab("Communication");
 		JComboBox<?> protocol = Hmi.field(panel, "comProtComboBox");
 		assertEquals("HAGL over Ethernet", protocol.getSelectedItem().toString());
-		select(protocol, 3);
+		Hmi.select(protocol, 3);
 		IntValueTextField address = Hmi.field(panel, "customerIDTextField");
 		Hmi.type(address, "17");
-		select(Hmi.field(panel, "baudrateComboBox"), 5);
+		Hmi.select(Hmi.field(panel, "baudrateComboBox"), 5);
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
-		select(protocol, 4);
-		select(Hmi.field(panel, "j1708CountMsgFormatComboBox"), 1);
+		Hmi.select(protocol, 4);
+		Hmi.select(Hmi.field(panel, "j1708CountMsgFormatComboBox"), 1);
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
 		Hmi.click(panel, "Revert");
@@ -97,7 +90,7 @@ public class CommunicationSettingsTest {
 		Hmi.menu("Communication Settings");
 		GPInputModePanel panel = Hmi.tab("Digital Input");
 		assertEquals(0L, Hmi.<JComboBox<?>>field(panel, "inputSelectionComboBox").getSelectedItem());
-		select(Hmi.field(panel, "inputModeComboBox"), 1);
+		Hmi.select(Hmi.field(panel, "inputModeComboBox"), 1);
 		Hmi.type(Hmi.field(panel, "startDelayTextField"), "1500");
 		Hmi.type(Hmi.field(panel, "stopDelayTextField"), "400000");
 		assertTrue(Hmi.takeDialogs().contains("The given value is invalid!"));
@@ -115,14 +108,14 @@ public class CommunicationSettingsTest {
 		final GPOutputModePanel panel = Hmi.tab("Digital Output");
 		JComboBox<?> output = Hmi.field(panel, "outputSelectionComboBox");
 		assertEquals(2, output.getItemCount());
-		select(Hmi.field(panel, "polarityComboBox"), 0);
+		Hmi.select(Hmi.field(panel, "polarityComboBox"), 0);
 		Hmi.type(Hmi.field(panel, "pulseTextField"), "250");
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
 		Hmi.click(panel, "Revert");
 		assertEquals(0, Hmi.<JComboBox<?>>field(panel, "polarityComboBox").getSelectedIndex());
 		assertEquals(250, Hmi.<IntValueTextField>field(panel, "pulseTextField").getValue());
-		String trace = deviceTrace(() -> Hmi.click(panel, "Test"));
+		String trace = Hmi.deviceTrace(() -> Hmi.click(panel, "Test"));
 		assertTrue(trace, trace.contains("DeviceStandIn: SM_CMD_OUTPUT"));
 	}
 
@@ -132,11 +125,11 @@ public class CommunicationSettingsTest {
 		PushServicePanel panel = Hmi.tab("Push Service");
 		JTextField server = Hmi.field(panel, "serverAddrTextField");
 		assertEquals("localhost", server.getText());
-		press(Hmi.field(panel, "usePushServiceCheckBox"));
-		keyIn(server, "push.example.org");
+		Hmi.press(Hmi.field(panel, "usePushServiceCheckBox"));
+		Hmi.type(server, "push.example.org");
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
-		keyIn(server, "");
+		Hmi.type(server, "");
 		assertTrue(Hmi.text(panel).contains("BETWEEN 1 AND 255 SIGNS"));
 		Hmi.click(panel, "Save");
 		assertEquals("", Hmi.takeDialogs());
@@ -151,10 +144,10 @@ public class CommunicationSettingsTest {
 		FileUploadPanel panel = Hmi.tab("File Upload");
 		JTextField server = Hmi.field(panel, "protServerAddrTextField");
 		assertEquals("localhost", server.getText());
-		press(Hmi.field(panel, "useFupCheckBox"));
-		select(Hmi.field(panel, "protTypeComboBox"), 1);
+		Hmi.press(Hmi.field(panel, "useFupCheckBox"));
+		Hmi.select(Hmi.field(panel, "protTypeComboBox"), 1);
 		assertEquals("22", Hmi.<JTextField>field(panel, "protPortTextField").getText());
-		keyIn(server, "sftp.example.org");
+		Hmi.type(server, "sftp.example.org");
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
 		Hmi.click(panel, "Revert");
@@ -162,50 +155,9 @@ public class CommunicationSettingsTest {
 		assertEquals("sftp.example.org", server.getText());
 	}
 
-	/** Types into a field that listens to key releases, as a user does. */
-	static void keyIn(final JTextField field, final String text) throws Exception {
-		Hmi.type(field, text);
-		Hmi.edt(() -> {
-			for (KeyListener l : field.getKeyListeners()) {
-				l.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
-			}
-		});
-		Hmi.idle();
-	}
-
-	static void press(final AbstractButton button) throws Exception {
-		Hmi.edt(() -> button.doClick());
-		Hmi.idle();
-	}
-
-	static void select(final JComboBox<?> box, final int index) throws Exception {
-		Hmi.edt(() -> box.setSelectedIndex(index));
-		Hmi.idle();
-	}
-
 	/** The customer IDs the stand-in holds now. */
 	private static CustomerIDMessage deviceIds() throws Exception {
 		Map<Integer, Message> values = Hmi.field(Hmi.device, "values");
 		return (CustomerIDMessage) values.get(MessageType.MC_MSG_CUSTOMER_IDS.messageTypeID);
-	}
-
-	interface Action {
-		void run() throws Exception;
-	}
-
-	/** What the stand-in traces (the messages it gets) while the action runs. */
-	static String deviceTrace(Action action) throws Exception {
-		ByteArrayOutputStream trace = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		EnumSet<ApplicationTraceLevel> level = Debug.currentTrace;
-		System.setOut(new PrintStream(trace, true));
-		Debug.currentTrace = EnumSet.of(ApplicationTraceLevel.StatementTrace);
-		try {
-			action.run();
-		} finally {
-			Debug.currentTrace = level;
-			System.setOut(out);
-		}
-		return trace.toString();
 	}
 }

@@ -1,27 +1,19 @@
 package gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
-import java.awt.event.ActionEvent;
-import java.lang.reflect.Method;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 
-import org.jdesktop.swingx.JXTaskPane;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import device.DeviceStandIn;
 import enumerations.MessageType;
 import messages.ParamTrafo1Message;
 import messages.ParamTrafo2Message;
-import renraDor.Message;
 
 /** Jobs 43-56: Debug / ImgProc Parameter Set 1, one test per tab; issue 8 in the Grid test. */
 public class DebugImgProcSet1Test {
@@ -29,7 +21,6 @@ public class DebugImgProcSet1Test {
 	@BeforeClass
 	public static void start() throws Exception {
 		Hmi.start("--debug");
-		expandDebugPane();
 	}
 
 	@Before
@@ -39,12 +30,12 @@ public class DebugImgProcSet1Test {
 
 	@Test
 	public void fpga() throws Exception {
-		saveAndKeep(Hmi.tab("FPGA"), "fpgaRegisterTextField", "100", "sadThresholdTextField", "40");
+		Hmi.saveAndKeep(Hmi.tab("FPGA"), "fpgaRegisterTextField", "100", "sadThresholdTextField", "40");
 	}
 
 	@Test
 	public void disp() throws Exception {
-		saveAndKeep(Hmi.tab("Disp"), "aoiX0TextField", "10", "aoiY0TextField", "20");
+		Hmi.saveAndKeep(Hmi.tab("Disp"), "aoiX0TextField", "10", "aoiY0TextField", "20");
 	}
 
 	/** Issue 8: an out-of-range cx turns the field orange with the tab's dialog and is not sent. */
@@ -59,60 +50,60 @@ public class DebugImgProcSet1Test {
 		assertEquals(ParameterSetPanel.ErrorColor, cx.getBackground());
 		Hmi.click(panel, "Revert");
 		assertEquals("64", cx.getText());
-		saveAndKeep(panel, "cxTextField", "48", "cyTextField", "40");
+		Hmi.saveAndKeep(panel, "cxTextField", "48", "cyTextField", "40");
 		assertEquals(ParameterSetPanel.ValidColor, cx.getBackground());
 	}
 
 	@Test
 	public void coordTrafo() throws Exception {
-		saveAndKeep(Hmi.tab("CoordTrafo"), "minCoordTrafoHeightTextField", "1200");
+		Hmi.saveAndKeep(Hmi.tab("CoordTrafo"), "minCoordTrafoHeightTextField", "1200");
 	}
 
 	@Test
 	public void elev1() throws Exception {
-		saveAndKeep(Hmi.tab("Elev1"), "minHeightTextField", "900");
+		Hmi.saveAndKeep(Hmi.tab("Elev1"), "minHeightTextField", "900");
 	}
 
 	@Test
 	public void stairs() throws Exception {
 		ParameterSetPanel panel = Hmi.tab("Stairs");
 		List<ParameterSetPanel.DebugTextField> fields = Hmi.field(panel, "textFieldVector");
-		saveAndKeep(panel, fields.get(0).getTextField(), "1", fields.get(2).getTextField(), "-150");
+		Hmi.saveAndKeep(panel, fields.get(0).getTextField(), "1", fields.get(2).getTextField(), "-150");
 	}
 
 	@Test
 	public void elev2() throws Exception {
-		saveAndKeep(Hmi.tab("Elev2"), "evalRectX0TextField", "2", "minBlobSizeTextField", "12");
+		Hmi.saveAndKeep(Hmi.tab("Elev2"), "evalRectX0TextField", "2", "minBlobSizeTextField", "12");
 	}
 
 	@Test
 	public void bgs() throws Exception {
-		saveAndKeep(Hmi.tab("BGS"), "matchingThresholdTextField", "40", "invLerningRateTextField", "5");
+		Hmi.saveAndKeep(Hmi.tab("BGS"), "matchingThresholdTextField", "40", "invLerningRateTextField", "5");
 	}
 
 	@Test
 	public void maskDoor() throws Exception {
-		saveAndKeep(Hmi.tab("MaskDoor"), "bActiveTextField", "1", "minVelocityTextField", "100");
+		Hmi.saveAndKeep(Hmi.tab("MaskDoor"), "bActiveTextField", "1", "minVelocityTextField", "100");
 	}
 
 	@Test
 	public void max() throws Exception {
-		saveAndKeep(Hmi.tab("Max"), "minHeightTextField", "1100", "minDistTextField", "300");
+		Hmi.saveAndKeep(Hmi.tab("Max"), "minHeightTextField", "1100", "minDistTextField", "300");
 	}
 
 	@Test
 	public void track1() throws Exception {
-		saveAndKeep(Hmi.tab("Track1"), "trackingHeightTextField", "1000", "deltaTTextField", "50");
+		Hmi.saveAndKeep(Hmi.tab("Track1"), "trackingHeightTextField", "1000", "deltaTTextField", "50");
 	}
 
 	@Test
 	public void track2() throws Exception {
-		saveAndKeep(Hmi.tab("Track2"), "posSigmaXTextField", "100", "posSigmaYTextField", "-100");
+		Hmi.saveAndKeep(Hmi.tab("Track2"), "posSigmaXTextField", "100", "posSigmaYTextField", "-100");
 	}
 
 	@Test
 	public void trafo1() throws Exception {
-		ParamTrafo1Message trafo1 = device(MessageType.MC_MSG_PARAM_TRAFO1);
+		ParamTrafo1Message trafo1 = Hmi.device(MessageType.MC_MSG_PARAM_TRAFO1);
 		trafo1.baseDistance.setValueFloat32(100.5f);
 		trafo1.focalLength.setValueFloat32(270.25f);
 		ParameterSetPanel panel = Hmi.tab("Trafo1");
@@ -122,59 +113,11 @@ public class DebugImgProcSet1Test {
 
 	@Test
 	public void trafo2() throws Exception {
-		ParamTrafo2Message trafo2 = device(MessageType.MC_MSG_PARAM_TRAFO2);
+		ParamTrafo2Message trafo2 = Hmi.device(MessageType.MC_MSG_PARAM_TRAFO2);
 		trafo2.wc_rx0.setValueFloat32(0.5f);
 		trafo2.wc_tb2.setValueFloat32(2500f);
 		ParameterSetPanel panel = Hmi.tab("Trafo2");
 		assertEquals("0.5", Hmi.<JTextField>field(panel, "wcrx0TextField").getText());
 		assertEquals("2500.0", Hmi.<JTextField>field(panel, "wctb2TextField").getText());
-	}
-
-	/**
-	 * Types the values into the fields (given by field name or as JTextField) of an open tab, presses Save
-	 * (no dialog, Save no longer red), then Revert, and checks the stand-in kept the values.
-	 */
-	static void saveAndKeep(ParameterSetPanel panel, Object... fieldsAndValues) throws Exception {
-		assertEquals("", save(panel, fieldsAndValues));
-	}
-
-	/** As saveAndKeep, but returns the dialogs Save showed. */
-	static String save(ParameterSetPanel panel, Object... fieldsAndValues) throws Exception {
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			JTextField field = textField(panel, fieldsAndValues[i]);
-			Hmi.type(field, (String) fieldsAndValues[i + 1]);
-			assertEquals(fieldsAndValues[i + 1], field.getText());
-		}
-		AbstractButton save = Hmi.find(panel, AbstractButton.class, b -> "Save".equals(b.getText()));
-		if (textField(panel, fieldsAndValues[0]) instanceof IntValueTextField) {
-			assertEquals(Color.RED, save.getForeground());
-		}
-		Hmi.click(panel, "Save");
-		String dialogs = Hmi.takeDialogs();
-		assertNotEquals(Color.RED, save.getForeground());
-		Hmi.click(panel, "Revert");
-		for (int i = 0; i < fieldsAndValues.length; i += 2) {
-			assertEquals(fieldsAndValues[i + 1], textField(panel, fieldsAndValues[i]).getText());
-		}
-		return dialogs;
-	}
-
-	private static JTextField textField(ParameterSetPanel panel, Object field) throws Exception {
-		return (field instanceof JTextField) ? (JTextField) field : Hmi.<JTextField>field(panel, (String) field);
-	}
-
-	/** Expands the collapsed Debug task pane as a user does (its toggle action, bound to its title) and waits for its entries. */
-	static void expandDebugPane() throws Exception {
-		final JXTaskPane debug = Hmi.field(CounterHMIMain.getInstance(), "jXTaskPaneDebug");
-		Hmi.edt(() -> debug.getActionMap().get("toggleCollapsed").actionPerformed(new ActionEvent(debug, ActionEvent.ACTION_PERFORMED, "toggleCollapsed")));
-		Hmi.waitFor(() -> !debug.isCollapsed() && Hmi.all(debug, AbstractButton.class).stream().allMatch(b -> b.isShowing()));
-	}
-
-	/** The stand-in's current message of an MC_ type (its private DeviceStandIn.current), to set or read its values. */
-	@SuppressWarnings("unchecked")
-	static <T extends Message> T device(MessageType type) throws Exception {
-		Method current = DeviceStandIn.class.getDeclaredMethod("current", MessageType.class, int.class);
-		current.setAccessible(true);
-		return (T) current.invoke(Hmi.device, type, 0);
 	}
 }

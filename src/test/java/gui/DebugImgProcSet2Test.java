@@ -12,7 +12,6 @@ public class DebugImgProcSet2Test {
 	@BeforeClass
 	public static void start() throws Exception {
 		Hmi.start("--debug");
-		DebugImgProcSet1Test.expandDebugPane();
 	}
 
 	@Before
@@ -22,28 +21,28 @@ public class DebugImgProcSet2Test {
 
 	@Test
 	public void extendedTrackerMatching() throws Exception {
-		DebugImgProcSet1Test.saveAndKeep(Hmi.tab("Extended Tracker Matching"), "qualityFactorTextField", "300", "sigXScaleTextField", "2048");
+		Hmi.saveAndKeep(Hmi.tab("Extended Tracker Matching"), "qualityFactorTextField", "300", "sigXScaleTextField", "2048");
 	}
 
 	@Test
 	public void countV2() throws Exception {
-		DebugImgProcSet1Test.saveAndKeep(Hmi.tab("CountV2"), "doorXTextField", "100", "minTrackDistTextField", "500");
+		Hmi.saveAndKeep(Hmi.tab("CountV2"), "doorXTextField", "100", "minTrackDistTextField", "500");
 	}
 
 	@Test
 	public void polygonCount() throws Exception {
 		ParameterSetPanel panel = Hmi.tab("PolygonCount");
 		List<ParameterSetPanel.DebugTextField> fields = Hmi.field(panel, "txtFieldVector");
-		DebugImgProcSet1Test.saveAndKeep(panel, fields.get(0).getTextField(), "1", fields.get(1).getTextField(), "6");
+		Hmi.saveAndKeep(panel, fields.get(0).getTextField(), "1", fields.get(1).getTextField(), "6");
 	}
 
 	@Test
 	public void sceneAnalysis() throws Exception {
-		DebugImgProcSet1Test.saveAndKeep(Hmi.tab("SceneAnalysis"), "bActiveTextField", "1", "minAgeTextField", "10");
+		Hmi.saveAndKeep(Hmi.tab("SceneAnalysis"), "bActiveTextField", "1", "minAgeTextField", "10");
 	}
 
 	@Test
 	public void osd() throws Exception {
-		DebugImgProcSet1Test.saveAndKeep(Hmi.tab("OSD"), "osdThreshTextField", "5000", "maxFrameFTextField", "100");
+		Hmi.saveAndKeep(Hmi.tab("OSD"), "osdThreshTextField", "5000", "maxFrameFTextField", "100");
 	}
 }

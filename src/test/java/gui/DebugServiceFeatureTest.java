@@ -26,7 +26,6 @@ public class DebugServiceFeatureTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Hmi.start("--debug");
-		DebugImgProcSet1Test.expandDebugPane();
 	}
 
 	@Before
@@ -36,7 +35,7 @@ public class DebugServiceFeatureTest {
 
 	@Test
 	public void exposureControl() throws Exception {
-		String dialogs = DebugImgProcSet1Test.save(Hmi.tab("Exposure Control"), "roiStartXTextField", "10", "framesPerUpdateTextField", "6");
+		String dialogs = Hmi.save(Hmi.tab("Exposure Control"), "roiStartXTextField", "10", "framesPerUpdateTextField", "6");
 		assertTrue(dialogs, dialogs.contains(REBOOT_INFO));
 	}
 
@@ -55,7 +54,7 @@ public class DebugServiceFeatureTest {
 
 	@Test
 	public void reinitImgProc() throws Exception {
-		StatusMessage status = DebugImgProcSet1Test.device(MessageType.MC_MSG_SM_STATUS);
+		StatusMessage status = Hmi.device(MessageType.MC_MSG_SM_STATUS);
 		RestartImageProcPanel panel = Hmi.tab("Reinit ImgProc");
 		for (String button : new String[] { "Start image processing with new parameter", "Start image processing with same parameter" }) {
 			status.errorFlag.setValueSInt32(2);
@@ -81,13 +80,13 @@ public class DebugServiceFeatureTest {
 
 	@Test
 	public void expertVideoSettings() throws Exception {
-		String dialogs = DebugImgProcSet1Test.save(Hmi.tab("Expert Video Settings"), "ssaServerPortTextField", "9001", "imgHeightTextField", "480");
+		String dialogs = Hmi.save(Hmi.tab("Expert Video Settings"), "ssaServerPortTextField", "9001", "imgHeightTextField", "480");
 		assertTrue(dialogs, dialogs.contains(REBOOT_INFO));
 	}
 
 	@Test
 	public void pushServiceSettings() throws Exception {
-		String dialogs = DebugImgProcSet1Test.save(Hmi.tab("Push Service Settings"), "connectionTimeoutTextField", "30", "sendTimeoutTextField", "20");
+		String dialogs = Hmi.save(Hmi.tab("Push Service Settings"), "connectionTimeoutTextField", "30", "sendTimeoutTextField", "20");
 		assertTrue(dialogs, dialogs.contains(REBOOT_INFO));
 	}
 
@@ -101,7 +100,7 @@ public class DebugServiceFeatureTest {
 		Hmi.type(stopTimer, "20");
 		assertTrue(Hmi.takeDialogs().contains("The given value is invalid!"));
 		assertEquals(old, stopTimer.getText());
-		String dialogs = DebugImgProcSet1Test.save(panel, stopTimer, "7");
+		String dialogs = Hmi.save(panel, stopTimer, "7");
 		assertTrue(dialogs, dialogs.contains(REBOOT_INFO));
 	}
 

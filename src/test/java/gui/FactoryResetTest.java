@@ -3,15 +3,12 @@ package gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Map;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import enumerations.MessageType;
 import messages.ParamElev1Message;
 import messages.ParamNTPMessage;
-import renraDor.Message;
 import renraDor.MessageHandler;
 
 /** Job 39: Service Tools / Factory Reset (ends the session). */
@@ -34,19 +31,13 @@ public class FactoryResetTest {
 			ntp.ntpServerAddr.setValueAsText("time.example.org");
 			MessageHandler.instance.setParameters(ntp);
 		});
-		assertEquals(1500, ((ParamElev1Message) device(MessageType.MC_MSG_PARAM_ELEV1)).minHeight.getValueUInt32());
+		assertEquals(1500, ((ParamElev1Message) Hmi.device(MessageType.MC_MSG_PARAM_ELEV1)).minHeight.getValueUInt32());
 		Hmi.menu("Service Tools");
 		FactoryResetViewPanel panel = Hmi.tab("Factory Reset");
 		Hmi.click(panel, "Factory Reset");
 		assertTrue(Hmi.takeDialogs().contains("Are you sure?"));
 		assertTrue(Hmi.hasTab("HMI Shutdown"));
-		assertEquals(1000, ((ParamElev1Message) device(MessageType.MC_MSG_PARAM_ELEV1)).minHeight.getValueUInt32());
-		assertEquals("pool.ntp.org", ((ParamNTPMessage) device(MessageType.MC_MSG_PARAM_NTP)).ntpServerAddr.getValueAsText());
-	}
-
-	/** the stand-in's current values of an MC_ type */
-	private static Message device(MessageType type) throws Exception {
-		Map<Integer, Message> values = Hmi.field(Hmi.device, "values");
-		return values.get(type.messageTypeID);
+		assertEquals(1000, ((ParamElev1Message) Hmi.device(MessageType.MC_MSG_PARAM_ELEV1)).minHeight.getValueUInt32());
+		assertEquals("pool.ntp.org", ((ParamNTPMessage) Hmi.device(MessageType.MC_MSG_PARAM_NTP)).ntpServerAddr.getValueAsText());
 	}
 }

@@ -1,15 +1,32 @@
 package gui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
@@ -20,13 +37,20 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.jdesktop.swingx.JXTaskPane;
+
+import control.Debug;
 import device.DeviceStandIn;
+import enumerations.ApplicationTraceLevel;
+import enumerations.MessageType;
+import renraDor.Message;
 
 /**
  * Test helper: starts the device stand-in and the program as a user does, drives the menu,
@@ -46,6 +70,8 @@ public final class Hmi {
 	public static volatile String answer = "Yes";
 	/** the file a file chooser dialog approves, or null to cancel it */
 	public static volatile File chooserFile = null;
+	/** the file chooser the program showed last */
+	public static volatile JFileChooser lastChooser = null;
 	private static Thread watcher = null;
 
 	private Hmi() {}
@@ -89,7 +115,15 @@ public final class Hmi {
 			}
 		});
 		idle();
+		if (Arrays.asList(args).contains("--debug")) expandDebugPane();
 		return frame;
+	}
+
+	/** Expands the collapsed Debug task pane as a user does (its toggle action, bound to its title) and waits for its entries. */
+	private static void expandDebugPane() throws Exception {
+		final JXTaskPane debug = field(CounterHMIMain.getInstance(), "jXTaskPaneDebug");
+		edt(() -> debug.getActionMap().get("toggleCollapsed").actionPerformed(new ActionEvent(debug, ActionEvent.ACTION_PERFORMED, "toggleCollapsed")));
+		waitFor(() -> !debug.isCollapsed() && all(debug, AbstractButton.class).stream().allMatch(b -> b.isShowing()));
 	}
 
 	public static ConnectDeviceDialog connectDialog() throws Exception {
@@ -181,9 +215,129 @@ public final class Hmi {
 				for (FocusListener l : field.getFocusListeners()) {
 					l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
 				}
+				for (KeyListener l : field.getKeyListeners()) {
+					l.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
+				}
 			}
 		});
 		idle();
+	}
+
+	/** Presses a check box, radio button or button that has no text. */
+	public static void press(final AbstractButton button) throws Exception {
+		edt(() -> button.doClick());
+		idle();
+	}
+
+	/** Picks an entry of a combo box by its index, as a user does. */
+	public static void select(final JComboBox<?> box, final int index) throws Exception {
+		edt(() -> box.setSelectedIndex(index));
+		idle();
+	}
+
+	/** Picks an entry of a combo box, given as the item or its text, as a user does. */
+	public static void select(final JComboBox<?> box, final Object item) throws Exception {
+		for (int i = 0; i < box.getItemCount(); i++) {
+			if (box.getItemAt(i).equals(item) || box.getItemAt(i).toString().equals(item)) {
+				select(box, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + item);
+	}
+
+	/** Drags with the mouse on the component from one point to another, as a user does. */
+	public static void drag(Component c, int fromX, int fromY, int toX, int toY) throws Exception {
+		mouse(c, MouseEvent.MOUSE_MOVED, fromX, fromY, false);
+		mouse(c, MouseEvent.MOUSE_PRESSED, fromX, fromY, false);
+		mouse(c, MouseEvent.MOUSE_DRAGGED, (fromX + toX) / 2, (fromY + toY) / 2, false);
+		mouse(c, MouseEvent.MOUSE_DRAGGED, toX, toY, false);
+		mouse(c, MouseEvent.MOUSE_RELEASED, toX, toY, false);
+		idle();
+	}
+
+	/** A right click (the popup trigger) at (x, y) on the component, the mouse moved there first. */
+	public static void popup(final Component c, final int x, final int y) throws Exception {
+		mouse(c, MouseEvent.MOUSE_MOVED, x, y, false);
+		mouse(c, MouseEvent.MOUSE_RELEASED, x, y, true);
+		idle();
+	}
+
+	/** A mouse event at (x, y) on the component, dragged ones with the left button down. */
+	private static void mouse(final Component c, final int id, final int x, final int y, final boolean popupTrigger) throws Exception {
+		edt(() -> {
+			int mods = (id == MouseEvent.MOUSE_DRAGGED) ? InputEvent.BUTTON1_DOWN_MASK : 0;
+			int button = popupTrigger ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+			c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, 1, popupTrigger, button));
+		});
+	}
+
+	/**
+	 * Types the values into the fields (given by field name or as JTextField) of an open tab, presses Save
+	 * (Save no longer red), then Revert, and checks the stand-in kept the values; returns the dialogs Save showed.
+	 */
+	public static String save(ParameterSetPanel panel, Object... fieldsAndValues) throws Exception {
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			JTextField field = textField(panel, fieldsAndValues[i]);
+			type(field, (String) fieldsAndValues[i + 1]);
+			assertEquals(fieldsAndValues[i + 1], field.getText());
+		}
+		AbstractButton save = find(panel, AbstractButton.class, b -> "Save".equals(b.getText()));
+		if (textField(panel, fieldsAndValues[0]) instanceof IntValueTextField) {
+			assertEquals(Color.RED, save.getForeground());
+		}
+		click(panel, "Save");
+		String dialogs = takeDialogs();
+		assertNotEquals(Color.RED, save.getForeground());
+		click(panel, "Revert");
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			assertEquals(fieldsAndValues[i + 1], textField(panel, fieldsAndValues[i]).getText());
+		}
+		return dialogs;
+	}
+
+	/** As save, with no dialog shown. */
+	public static void saveAndKeep(ParameterSetPanel panel, Object... fieldsAndValues) throws Exception {
+		assertEquals("", save(panel, fieldsAndValues));
+	}
+
+	private static JTextField textField(ParameterSetPanel panel, Object field) throws Exception {
+		return (field instanceof JTextField) ? (JTextField) field : Hmi.<JTextField>field(panel, (String) field);
+	}
+
+	/** The stand-in's current message of an MC_ type (port 0), to set or read its values. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Message> T device(MessageType type) throws Exception {
+		Method current = DeviceStandIn.class.getDeclaredMethod("current", MessageType.class, int.class);
+		current.setAccessible(true);
+		return (T) current.invoke(device, type, 0);
+	}
+
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/** What the stand-in traces (the messages it gets) while the action runs. */
+	public static String deviceTrace(Action action) throws Exception {
+		ByteArrayOutputStream trace = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		EnumSet<ApplicationTraceLevel> level = Debug.currentTrace;
+		System.setOut(new PrintStream(trace, true));
+		Debug.currentTrace = EnumSet.of(ApplicationTraceLevel.StatementTrace);
+		try {
+			action.run();
+		} finally {
+			Debug.currentTrace = level;
+			System.setOut(out);
+		}
+		return trace.toString();
+	}
+
+	/** A file of the device's web server. */
+	public static String get(String path) throws Exception {
+		try (InputStream in = new URL("http://" + ADDR + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** A private field of a panel. */
@@ -300,6 +454,7 @@ public final class Hmi {
 		List<JFileChooser> choosers = all(d, JFileChooser.class);
 		if (!choosers.isEmpty()) {
 			dialogs.add(d.getTitle());
+			lastChooser = choosers.get(0);
 			if (chooserFile != null) {
 				choosers.get(0).setSelectedFile(chooserFile);
 				choosers.get(0).approveSelection();

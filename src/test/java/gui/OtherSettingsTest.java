@@ -1,8 +1,5 @@
 package gui;
 
-import static gui.CommunicationSettingsTest.keyIn;
-import static gui.CommunicationSettingsTest.press;
-import static gui.CommunicationSettingsTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +38,8 @@ public class OtherSettingsTest {
 		JComboBox<?> region = Hmi.field(panel, "regionComboBox");
 		JComboBox<?> location = Hmi.field(panel, "locationComboBox");
 		assertEquals("Europe/Berlin", region.getSelectedItem() + "/" + location.getSelectedItem());
-		selectItem(region, "America");
-		selectItem(location, "New_York");
+		Hmi.select(region, "America");
+		Hmi.select(location, "New_York");
 		Hmi.click(panel, "Set Time Zone onto Device");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
 		final DateComboBox date = Hmi.field(panel, "dateBox");
@@ -66,8 +63,8 @@ public class OtherSettingsTest {
 		JComboBox<?> rate = Hmi.field(panel, "m_SampleRateComboBox");
 		assertEquals("Off", mode.getSelectedItem());
 		assertFalse(rate.isEnabled());
-		select(mode, 1);
-		select(rate, 3);
+		Hmi.select(mode, 1);
+		Hmi.select(rate, 3);
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
 		Hmi.click(panel, "Revert");
@@ -81,7 +78,7 @@ public class OtherSettingsTest {
 		ParamLogResultPanel panel = Hmi.tab("Logging (old style)");
 		IntValueTextField days = Hmi.field(panel, "rotateTimeTextField");
 		assertEquals(30, days.getValue());
-		select(Hmi.field(panel, "logModesComboBox"), 1);
+		Hmi.select(Hmi.field(panel, "logModesComboBox"), 1);
 		Hmi.type(days, "60");
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
@@ -96,11 +93,11 @@ public class OtherSettingsTest {
 		HMISettingsPanel panel = Hmi.tab("HMI Settings");
 		JTextField user = Hmi.field(panel, "proxyUserTextField");
 		assertEquals("admin", user.getText());
-		press(Hmi.field(panel, "useHttpPwCheckBox"));
-		keyIn(user, "");
+		Hmi.press(Hmi.field(panel, "useHttpPwCheckBox"));
+		Hmi.type(user, "");
 		assertFalse(panel.getSaveButton().isEnabled());
-		keyIn(user, "service");
-		keyIn(Hmi.field(panel, "proxyPwTextField"), "secret1");
+		Hmi.type(user, "service");
+		Hmi.type(Hmi.field(panel, "proxyPwTextField"), "secret1");
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
 		Hmi.click(panel, "Revert");
@@ -110,15 +107,5 @@ public class OtherSettingsTest {
 		http.setAuthenticator(new Authenticator() {
 		});
 		assertEquals(401, http.getResponseCode());
-	}
-
-	private static void selectItem(final JComboBox<?> box, final String item) throws Exception {
-		for (int i = 0; i < box.getItemCount(); i++) {
-			if (box.getItemAt(i).toString().equals(item)) {
-				select(box, i);
-				return;
-			}
-		}
-		throw new AssertionError("no " + item);
 	}
 }

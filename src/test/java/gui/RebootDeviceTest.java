@@ -1,6 +1,5 @@
 package gui;
 
-import static gui.CommunicationSettingsTest.deviceTrace;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -18,7 +17,7 @@ public class RebootDeviceTest {
 	public void rebootAsksAndEndsInShutdownView() throws Exception {
 		Hmi.menu("Service Tools");
 		final RebootTargetPanel panel = Hmi.tab("Reboot Device");
-		String trace = deviceTrace(() -> Hmi.click(panel, "Reboot Device"));
+		String trace = Hmi.deviceTrace(() -> Hmi.click(panel, "Reboot Device"));
 		assertTrue(Hmi.takeDialogs().contains("Are you sure?"));
 		assertTrue(trace, trace.contains("DeviceStandIn: SM_CMD_REBOOT"));
 		assertTrue(Hmi.hasTab("HMI Shutdown"));

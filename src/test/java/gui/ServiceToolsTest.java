@@ -4,25 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.AWTEvent;
-import java.awt.Component;
-import java.awt.Dialog;
-import java.awt.Toolkit;
-import java.awt.Window;
-import java.awt.event.AWTEventListener;
-import java.awt.event.HierarchyEvent;
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
-
-import javax.swing.JFileChooser;
-import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -42,7 +28,6 @@ public class ServiceToolsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		dir = Files.createTempDirectory("servicetools").toFile();
-		keepProgressDialogs();
 		Hmi.start();
 	}
 
@@ -57,7 +42,7 @@ public class ServiceToolsTest {
 		File[] made = logs.listFiles();
 		assertEquals(1, made.length);
 		assertTrue(made[0].getName(), made[0].getName().matches("APC_020000000001_syslog_\\d{8}-\\d{6}"));
-		assertEquals(get("/cgi-bin/DownloadFileGet.cgi?file=to_syslog_file_1"), new String(Files.readAllBytes(new File(made[0], "messages").toPath()), StandardCharsets.UTF_8));
+		assertEquals(Hmi.get("/cgi-bin/DownloadFileGet.cgi?file=to_syslog_file_1"), new String(Files.readAllBytes(new File(made[0], "messages").toPath()), StandardCharsets.UTF_8));
 		assertTrue(new File(made[0], "messages.0").exists());
 		assertFalse(new File(made[0], "messages.1").exists());
 	}
@@ -106,9 +91,9 @@ public class ServiceToolsTest {
 		Hmi.click(panel, "Upload License File");
 		Hmi.waitFor(() -> Hmi.takeDialogs().contains("License file upload successful!"));
 		Hmi.answer = "Yes";
-		assertFalse(chooser.getFileFilter().accept(new File(dir, "licenses.txt")));
-		assertTrue(chooser.getFileFilter().accept(lic));
-		assertEquals("SAS licence for device 0200000000001\n", get("/Counter/tolicenses/licenses.lic"));
+		assertFalse(Hmi.lastChooser.getFileFilter().accept(new File(dir, "licenses.txt")));
+		assertTrue(Hmi.lastChooser.getFileFilter().accept(lic));
+		assertEquals("SAS licence for device 0200000000001\n", Hmi.get("/Counter/tolicenses/licenses.lic"));
 		LicensesInfoMessage info = new LicensesInfoMessage();
 		Hmi.edt(() -> MessageHandler.instance.getParameters(info));
 		assertEquals("", info.RawLicenseInfo.getValueAsText());
@@ -132,31 +117,6 @@ public class ServiceToolsTest {
 		assertTrue(Hmi.text(panel).contains("Firmware update successful."));
 	}
 
-	/** the file chooser the program showed last */
-	private static volatile JFileChooser chooser;
-
-	/**
-	 * Leaves the program's progress dialogs (modal, no button) open until the program closes them (Hmi's watcher
-	 * would dispose them at once): they are marked as answered when they are packed. Remembers the last file chooser.
-	 */
-	private static void keepProgressDialogs() throws Exception {
-		Field field = Hmi.class.getDeclaredField("answered");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		final Set<Window> answered = (Set<Window>) field.get(null);
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
-			public void eventDispatched(AWTEvent e) {
-				Component c = ((HierarchyEvent) e).getComponent();
-				if ((((HierarchyEvent) e).getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0 && c.isDisplayable()) {
-					if (c instanceof JProgressBar && SwingUtilities.getWindowAncestor(c) instanceof Dialog) {
-						answered.add(SwingUtilities.getWindowAncestor(c));
-					}
-					if (c instanceof JFileChooser) chooser = (JFileChooser) c;
-				}
-			}
-		}, AWTEvent.HIERARCHY_EVENT_MASK);
-	}
-
 	private static void waitForText(final ParameterSetPanel panel, final String text) throws Exception {
 		Hmi.waitFor(() -> Hmi.text(panel).contains(text) || Hmi.text(panel).contains("failed"));
 		String shown = Hmi.text(panel);
@@ -177,12 +137,5 @@ public class ServiceToolsTest {
 		final ParamElev1Message elev1 = new ParamElev1Message();
 		Hmi.edt(() -> MessageHandler.instance.getParameters(elev1));
 		return elev1.minHeight.getValueUInt32();
-	}
-
-	/** a file of the device's web server */
-	private static String get(String path) throws Exception {
-		try (InputStream in = new URL("http://" + Hmi.ADDR + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }
