@@ -18,13 +18,18 @@ public class IncompatibleFirmwareTest {
 
 	@Test
 	public void firmwareFourIsRefused() throws Exception {
+		assertRefused("firmware", "4.0.0.0", "Device firmware version (4.0.0.0) is not compatible");
+	}
+
+	/** Starts a stand-in with that setting and the program: the ErrorInfoPanel shows the reason, uncovered, and no menu. */
+	static void assertRefused(String setting, String value, String reason) throws Exception {
 		Properties p = Hmi.settings();
-		p.setProperty("firmware", "4.0.0.0");
+		p.setProperty(setting, value);
 		Hmi.startDevice(p);
 		Hmi.startProgram();
 		ErrorInfoPanel panel = Hmi.find(Hmi.frame, ErrorInfoPanel.class, c -> c.isShowing());
 		String text = Hmi.text(panel);
-		assertTrue(text, text.contains("Device firmware version (4.0.0.0) is not compatible"));
+		assertTrue(text, text.contains(reason));
 		// nothing covers the reason
 		JTextPane info = Hmi.all(panel, JTextPane.class).get(0);
 		Point middle = SwingUtilities.convertPoint(info, info.getWidth() / 2, info.getHeight() / 2, Hmi.frame.getContentPane());

@@ -1,16 +1,5 @@
 package gui;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-
-import java.awt.Point;
-import java.util.Properties;
-
-import javax.swing.AbstractButton;
-import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
-
 import org.junit.Test;
 
 /** Job 3: a device with hardware other than B, C or D shows the ErrorInfoPanel and no menu. */
@@ -18,17 +7,6 @@ public class IncompatibleHardwareTest {
 
 	@Test
 	public void aSampleIsRefused() throws Exception {
-		Properties p = Hmi.settings();
-		p.setProperty("hardware", "A-Sample");
-		Hmi.startDevice(p);
-		Hmi.startProgram();
-		ErrorInfoPanel panel = Hmi.find(Hmi.frame, ErrorInfoPanel.class, c -> c.isShowing());
-		String text = Hmi.text(panel);
-		assertTrue(text, text.contains("Device hardware variant (A platform) is not compatible"));
-		// nothing covers the reason
-		JTextPane info = Hmi.all(panel, JTextPane.class).get(0);
-		Point middle = SwingUtilities.convertPoint(info, info.getWidth() / 2, info.getHeight() / 2, Hmi.frame.getContentPane());
-		assertSame(info, SwingUtilities.getDeepestComponentAt(Hmi.frame.getContentPane(), middle.x, middle.y));
-		assertFalse(Hmi.all(Hmi.frame, AbstractButton.class).stream().anyMatch(b -> "Overview".equals(b.getText())));
+		IncompatibleFirmwareTest.assertRefused("hardware", "A-Sample", "Device hardware variant (A platform) is not compatible");
 	}
 }
