@@ -79,6 +79,7 @@ import messages.ParamSerialMessage;
 import messages.ParamSetImpExpOpResponseMessage;
 import messages.ParamSetInfoMessage;
 import messages.ParamSetModifiedFlagTaskMessage;
+import messages.ParamStairsMessage;
 import messages.ParamTimeZoneMessage;
 import messages.ParamTrafo1Message;
 import messages.ParamTrafo2Message;
@@ -489,6 +490,12 @@ public class DeviceStandIn {
 		serial.serialDataBits.setValueUInt32(8);
 		serial.serialStopBits.setValueUInt32(1);
 		put(serial);
+		// stairs handling off, case A: the stairs 500 mm high and 500 mm deep
+		ParamStairsMessage stairs = new ParamStairsMessage();
+		stairs.pos3DSide1Low_Z.setValueSInt32(1500);
+		stairs.pos3DSide1High_Y.setValueSInt32(500);
+		stairs.pos3DSide1High_Z.setValueSInt32(1000);
+		put(stairs);
 		ParamAGCMessage agc = new ParamAGCMessage();
 		agc.roiStopX.setValueUInt16(319);
 		agc.roiStopY.setValueUInt16(239);
