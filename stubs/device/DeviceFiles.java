@@ -9,12 +9,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -54,8 +57,11 @@ public class DeviceFiles {
 
 	/** the files by device path */
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** the device clock, in the device's time zone */
+	private final Supplier<ZonedDateTime> clock;
 
-	public DeviceFiles() {
+	public DeviceFiles(Supplier<ZonedDateTime> clock) {
+		this.clock = clock;
 		put("/Counter/tolicenses/licenses.lic", text("No license file installed.\n"));
 		put("/Counter/hagl_fstab", text("mount_off;nfsvers=3,nolock;YourServerIP:/YourServerPath;/import/sasstore\n"));
 		put("/Counter/CustomerDaemonName", text("CustomerDaemon\n"));
@@ -141,7 +147,7 @@ public class DeviceFiles {
 		put(DOWNLOAD_PATHS.get("to_param_export_tar"), tar.toByteArray());
 	}
 
-	/** the bodies from the last uploaded parameter import tar, or null when none or not one of ours */
+	/** the bodies from the last uploaded parameter import tar, null when none, empty when it is not one of ours */
 	public Map<Integer, byte[]> readParamImport() {
 		byte[] tar = get(UPLOAD_PATHS.get("to_param_import_tar"));
 		if (tar == null) {
@@ -162,16 +168,16 @@ public class DeviceFiles {
 				if (!field(header, 257, 6).equals("ustar") || stored != checksum(header)
 						|| !name.matches("MC_[0-9A-F]{4}\\.bin") || pos + 512 + size > tar.length) {
 					Debug.traceError("DeviceFiles: parameter import tar is not valid at entry " + name);
-					return null;
+					return new LinkedHashMap<Integer, byte[]>();
 				}
 				bodies.put(Integer.parseInt(name.substring(3, 7), 16), Arrays.copyOfRange(tar, pos + 512, pos + 512 + size));
 				pos += 512 + (size + 511) / 512 * 512;
 			} catch (NumberFormatException e) {
 				Debug.traceError("DeviceFiles: parameter import tar has a bad header");
-				return null;
+				return new LinkedHashMap<Integer, byte[]>();
 			}
 		}
-		return bodies.isEmpty() ? null : bodies;
+		return bodies;
 	}
 
 	/** the file at the given device path, or null */
@@ -198,9 +204,9 @@ public class DeviceFiles {
 		return s.getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** a counting log line: date, time, then the given event columns */
-	private static String logLine(String event) {
-		return new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss").format(new Date()) + "," + event + "\n";
+	/** a counting log line: date, time (of the device clock), then the given event columns */
+	private String logLine(String event) {
+		return clock.get().format(DateTimeFormatter.ofPattern("yyyy-MM-dd,HH:mm:ss")) + "," + event + "\n";
 	}
 
 	/** a raw 8-bit gray picture: a diagonal gradient shifted by offset */

@@ -41,6 +41,7 @@ import java.util.jar.JarFile;
 import messages.CmdParamSetImpExpOpRequestMessage;
 import messages.ComProtocolMessage;
 import messages.CountEventMessage;
+import messages.CurrentDeviceResolutionMessage;
 import messages.CurNetIfConfigMessage;
 import messages.CustomerIDMessage;
 import messages.GetConfigurationMessage;
@@ -72,6 +73,7 @@ import messages.ParamOutputTriggerMessage;
 import messages.ParamPushServiceExtMessage;
 import messages.ParamPushServiceMessage;
 import messages.ParamResolutionMessage;
+import messages.ParamSSHMessage;
 import messages.ParamSASGeneralMessage;
 import messages.ParamSASStoreMessage;
 import messages.ParamSASStreamingMessage;
@@ -115,7 +117,7 @@ public class DeviceStandIn {
 	private static final long OSD_AUTO_THRESHOLD = 30000;
 
 	private final Properties settings;
-	private final DeviceFiles files = new DeviceFiles();
+	private final DeviceFiles files;
 
 	/** the incoming message class of each MC_ type */
 	private final Map<MessageType, Class<?>> classes = new HashMap<MessageType, Class<?>>();
@@ -166,6 +168,7 @@ public class DeviceStandIn {
 		info.ParamSetInfo.setValueAsText("Parameter set 0");
 		put(info);
 		defaults();
+		files = new DeviceFiles(this::now);
 	}
 
 	public static Properties loadSettings(String path) throws IOException {
@@ -313,12 +316,23 @@ public class DeviceStandIn {
 			long selection = parse(new SetComProtocolMessage(), request).selection.getValueUInt32();
 			((ComProtocolMessage) current(MessageType.MC_MSG_COM_PROTOCOL, 0)).selection.setValueUInt08((short) selection);
 			break;
+		case SM_CMD_REBOOT:
+			// the device restarts with the saved resolution: 640x480 runs VGA, 320x240 QVGA
+			ParamResolutionMessage saved = (ParamResolutionMessage) current(MessageType.MC_MSG_PARAM_RESOLUTION, 0);
+			String size = saved.resolutionX.getValueUInt32() + "x" + saved.resolutionY.getValueUInt32();
+			CurrentDeviceResolutionMessage running = (CurrentDeviceResolutionMessage) current(MessageType.MC_MSG_CURRENT_DEVICE_RESOLUTION, 0);
+			if (size.equals("640x480")) {
+				running.currentDevRes.setValueSInt32(CurrentDeviceResolutionMessage.APCDEF_DEV_RES_VGA);
+			} else if (size.equals("320x240")) {
+				running.currentDevRes.setValueSInt32(CurrentDeviceResolutionMessage.APCDEF_DEV_RES_QVGA);
+			}
+			break;
 		case SM_CMD_CHANGE_MODE_TO_SM:
 		case SM_CMD_CHANGE_MODE_TO_NM:
 			((GetCounterApplicationModeMessage) current(MessageType.MC_MSG_SM_MODE, 0)).applicationModeID.setValueSInt32((type == MessageType.SM_CMD_CHANGE_MODE_TO_SM) ? 1 : 0);
 			break;
 		default:
-			// SM_SET_*: keep the values; SM_CMD_REBOOT, _OUTPUT, _START_STOP_SAS, _CLEAR_ZONE_LEARNING: nothing to keep
+			// SM_SET_*: keep the values; SM_CMD_OUTPUT, _START_STOP_SAS, _CLEAR_ZONE_LEARNING: nothing to keep
 			if (setToMc.containsKey(type)) {
 				put(read(setToMc.get(type), request));
 			}
@@ -419,6 +433,9 @@ public class DeviceStandIn {
 			if (imported == null) {
 				return ParamSetImpExpOpResponseMessage.OR_IMPORT_TAR_FILE_NOT_FOUND;
 			}
+			if (imported.isEmpty()) {
+				return ParamSetImpExpOpResponseMessage.OR_IMPORT_COULD_NOT_EXTRACT_TAR;
+			}
 			List<Message> read = new ArrayList<Message>();
 			try {
 				for (Map.Entry<Integer, byte[]> body : imported.entrySet()) {
@@ -478,6 +495,10 @@ public class DeviceStandIn {
 		ParamNTPMessage ntp = new ParamNTPMessage();
 		ntp.ntpServerAddr.setValueAsText("pool.ntp.org");
 		put(ntp);
+		// SSH on, Telnet off
+		ParamSSHMessage ssh = new ParamSSHMessage();
+		ssh.useSSH.setValueSInt32(1);
+		put(ssh);
 		ComProtocolMessage com = new ComProtocolMessage();
 		com.length.setValueUInt08((short) 7);
 		com.list.resizeList();

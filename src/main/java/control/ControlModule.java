@@ -583,7 +583,7 @@ public class ControlModule {
 
 			if (false == skipFirmwareCheck)
 			{
-				if ((COMP_FW_VERS[0] <= receivedFwMaj) && (COMP_FW_VERS[1] <= receivedFwMin) && (receivedFwMin <= COMP_FW_VERS[3]))
+				if ((COMP_FW_VERS[0] <= receivedFwMaj) && (receivedFwMaj <= COMP_FW_VERS[2]) && (COMP_FW_VERS[1] <= receivedFwMin) && (receivedFwMin <= COMP_FW_VERS[3]))
 				{
 					isCompatible = true;
 					System.out.println("SUCCESS: device variant is compatible with this application.");

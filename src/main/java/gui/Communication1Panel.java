@@ -302,6 +302,8 @@ public class Communication1Panel extends ImageParameterSetPanel implements Chang
 
         short length = this.msgComProtocol.length.getValueUInt08();
         Short Selection = (Short)this.msgComProtocol.selection.getValueUInt08();
+        this.msgSetComProtocol.selection.setValueUInt32(Selection.longValue());
+        this.msgSetComProtocol.setChanged(false);
         if (length > 0) {
             for (int i = 0; i < length; i++) {
                 Short sProtId = (Short)this.msgComProtocol.list.getComponent(i).getValueUInt08();

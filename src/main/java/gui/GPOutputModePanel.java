@@ -337,6 +337,9 @@ public class GPOutputModePanel extends ParameterSetPanel {
 	}
 	
 	private void onPulseChanged() {
+		if (bIsOnLoad)
+			return;
+		
 		Long outputId = (Long)this.outputSelectionComboBox.getSelectedItem();
 		
 		ParamOutputPortMessage msg = this.outputPortMap.get(outputId);
@@ -349,6 +352,9 @@ public class GPOutputModePanel extends ParameterSetPanel {
 	}
 	
 	private void onPauseChanged() {
+		if (bIsOnLoad)
+			return;
+		
 		Long outputId = (Long)this.outputSelectionComboBox.getSelectedItem();
 		
 		ParamOutputPortMessage msg = this.outputPortMap.get(outputId);

@@ -232,7 +232,7 @@ public class HMISettingsPanel extends ImageParameterSetPanel implements ChangeLi
 	@Override
 	public void onHide() {
 		Debug.traceMethod("HMISettingsPanel::onHide");
-		if (paramHttpCtrlMessage.hasChanged() &&
+		if (getSaveButton().isEnabled() && paramHttpCtrlMessage.hasChanged() &&
 				JOptionPane.showConfirmDialog(CounterHMIMain.getInstance(),
 						"Do you want to save the changed values for " + getHeadLine() + "?",
 						"Save Dialog",

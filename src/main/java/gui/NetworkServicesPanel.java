@@ -221,7 +221,12 @@ public class NetworkServicesPanel extends ParameterSetPanel {
   private void onUseSNMPSelected() {
 
     // set all UI fields to local data set
-    onChange();
+    if (checkState()) {
+      getSaveButton().setEnabled(true);
+      onChange();
+    } else {
+      getSaveButton().setEnabled(false);
+    }
   }
 
   /**

@@ -272,6 +272,11 @@ public class PolygonParameterViewPanel extends ImageParameterSetPanel
 
 		sensorImage.addMouseListener(new MouseAdapter() {
 			@Override
+			public void mousePressed (MouseEvent a_evt) {
+				handleMouseReleased(a_evt);
+			}
+
+			@Override
 			public void mouseReleased (MouseEvent a_evt) {
 				handleMouseReleased(a_evt);
 			}
@@ -611,6 +616,7 @@ public class PolygonParameterViewPanel extends ImageParameterSetPanel
 		}
 
 		lastChecked = true;
+		getSaveButton().setEnabled(lastChecked);
 		onRefresh();
 	}
 	

@@ -199,6 +199,12 @@ public class AdvancedSettingsTest {
 		assertEquals(moved.x0(), loaded.x0(), 1.0);
 		assertEquals(moved.x2(), loaded.x2(), 1.0);
 		assertEquals(!swapped, Hmi.field(panel, "internSwap"));
+
+		// Revert after a crossing brings back the saved polygon and Save
+		Hmi.drag(image, Hmi.<Integer>field(points.get(2), "xImg"), Hmi.<Integer>field(points.get(2), "yImg"), 118, 127);
+		assertFalse(panel.getSaveButton().isEnabled());
+		Hmi.click(panel, "Revert");
+		assertTrue(panel.getSaveButton().isEnabled());
 	}
 
 	/** The colour of a pixel of the picture an image component shows. */

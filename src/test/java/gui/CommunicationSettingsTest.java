@@ -2,8 +2,10 @@ package gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
@@ -14,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import enumerations.MessageType;
+import messages.ComProtocolMessage;
 import messages.CustomerIDMessage;
 import renraDor.Message;
 
@@ -52,21 +55,35 @@ public class CommunicationSettingsTest {
 		NetworkServicesPanel panel = Hmi.tab("Network Services");
 		JTextField ntp = Hmi.field(panel, "ntpServerAddrTextField");
 		assertEquals("pool.ntp.org", ntp.getText());
-		assertTrue(Hmi.text(panel).contains("At least one of Telnet and SSH"));
 		Hmi.press(Hmi.field(panel, "useSSHCheckBox"));
+		assertTrue(Hmi.text(panel).contains("At least one of Telnet and SSH"));
+		assertFalse(panel.getSaveButton().isEnabled());
+		Hmi.press(Hmi.field(panel, "useSSHCheckBox"));
+		// an invalid server keeps Save greyed, also when SNMP is ticked
+		Hmi.type(ntp, "ntp_1");
+		Hmi.press(Hmi.field(panel, "useSNMPCheckBox"));
+		assertFalse(panel.getSaveButton().isEnabled());
 		Hmi.type(ntp, "ntp.example.org");
 		Hmi.click(panel, "Save");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
 		Hmi.click(panel, "Revert");
-		assertTrue(Hmi.<AbstractButton>field(panel, "useSSHCheckBox").isSelected());
+		assertTrue(Hmi.<AbstractButton>field(panel, "useSNMPCheckBox").isSelected());
 		assertEquals("ntp.example.org", ntp.getText());
 	}
 
 	@Test
 	public void communication() throws Exception {
+		Hmi.<ComProtocolMessage>device(MessageType.MC_MSG_COM_PROTOCOL).selection.setValueUInt08((short) 3);
 		Hmi.menu("Communication Settings");
 		Communication1Panel panel = Hmi.tab("Communication");
 		JComboBox<?> protocol = Hmi.field(panel, "comProtComboBox");
+		assertEquals("IBIS over RS485 (HAGL compatible)", protocol.getSelectedItem().toString());
+		// protocol 0 is a change from the loaded one
+		Hmi.select(protocol, 0);
+		assertEquals(Color.RED, panel.getSaveButton().getForeground());
+		Hmi.click(panel, "Save");
+		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
+		Hmi.click(panel, "Revert");
 		assertEquals("HAGL over Ethernet", protocol.getSelectedItem().toString());
 		Hmi.select(protocol, 3);
 		IntValueTextField address = Hmi.field(panel, "customerIDTextField");
@@ -115,6 +132,9 @@ public class CommunicationSettingsTest {
 		Hmi.click(panel, "Revert");
 		assertEquals(0, Hmi.<JComboBox<?>>field(panel, "polarityComboBox").getSelectedIndex());
 		assertEquals(250, Hmi.<IntValueTextField>field(panel, "pulseTextField").getValue());
+		// only switching the output is no change
+		Hmi.select(output, 1);
+		assertNotEquals(Color.RED, panel.getSaveButton().getForeground());
 		String trace = Hmi.deviceTrace(() -> Hmi.click(panel, "Test"));
 		assertTrue(trace, trace.contains("DeviceStandIn: SM_CMD_OUTPUT"));
 	}

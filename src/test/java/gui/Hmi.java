@@ -256,10 +256,11 @@ public final class Hmi {
 		idle();
 	}
 
-	/** A right click (the popup trigger) at (x, y) on the component, the mouse moved there first. */
+	/** A right click at (x, y) on the component, the mouse moved there first; the popup trigger comes with the press, as on X11. */
 	public static void popup(final Component c, final int x, final int y) throws Exception {
 		mouse(c, MouseEvent.MOUSE_MOVED, x, y, false);
-		mouse(c, MouseEvent.MOUSE_RELEASED, x, y, true);
+		mouse(c, MouseEvent.MOUSE_PRESSED, x, y, true);
+		mouse(c, MouseEvent.MOUSE_RELEASED, x, y, false);
 		idle();
 	}
 

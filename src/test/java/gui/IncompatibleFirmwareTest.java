@@ -18,7 +18,7 @@ public class IncompatibleFirmwareTest {
 
 	@Test
 	public void firmwareFourIsRefused() throws Exception {
-		assertRefused("firmware", "4.0.0.0", "Device firmware version (4.0.0.0) is not compatible");
+		assertRefused("firmware", "4.15.0.0", "Device firmware version (4.15.0.0) is not compatible");
 	}
 
 	/** Starts a stand-in with that setting and the program: the ErrorInfoPanel shows the reason, uncovered, and no menu. */

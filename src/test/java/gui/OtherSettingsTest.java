@@ -107,5 +107,11 @@ public class OtherSettingsTest {
 		http.setAuthenticator(new Authenticator() {
 		});
 		assertEquals(401, http.getResponseCode());
+
+		// an invalid user is not offered for saving when leaving the tab
+		Hmi.type(user, "bad user!");
+		assertFalse(panel.getSaveButton().isEnabled());
+		Hmi.tab("Logging (old style)");
+		assertFalse(Hmi.takeDialogs().contains("Do you want to save"));
 	}
 }
