@@ -220,13 +220,8 @@ public class NetworkServicesPanel extends ParameterSetPanel {
   
   private void onUseSNMPSelected() {
 
-    // set all UI fields to local data set
-    if (checkState()) {
-      getSaveButton().setEnabled(true);
-      onChange();
-    } else {
-      getSaveButton().setEnabled(false);
-    }
+    // the same checks as for Telnet and SSH
+    onUseTelnetOrSSHSelected();
   }
 
   /**
