@@ -3,6 +3,7 @@ package device;
 
 import control.Debug;
 
+import enumerations.FPGAModes;
 import enumerations.MessageType;
 
 import garvaNex.ValueUInt32;
@@ -317,14 +318,13 @@ public class DeviceStandIn {
 			((ComProtocolMessage) current(MessageType.MC_MSG_COM_PROTOCOL, 0)).selection.setValueUInt08((short) selection);
 			break;
 		case SM_CMD_REBOOT:
-			// the device restarts with the saved resolution: 640x480 runs VGA, 320x240 QVGA
+			// the device restarts with the saved resolution, if it is the one of VGA or QVGA
 			ParamResolutionMessage saved = (ParamResolutionMessage) current(MessageType.MC_MSG_PARAM_RESOLUTION, 0);
-			String size = saved.resolutionX.getValueUInt32() + "x" + saved.resolutionY.getValueUInt32();
-			CurrentDeviceResolutionMessage running = (CurrentDeviceResolutionMessage) current(MessageType.MC_MSG_CURRENT_DEVICE_RESOLUTION, 0);
-			if (size.equals("640x480")) {
-				running.currentDevRes.setValueSInt32(CurrentDeviceResolutionMessage.APCDEF_DEV_RES_VGA);
-			} else if (size.equals("320x240")) {
-				running.currentDevRes.setValueSInt32(CurrentDeviceResolutionMessage.APCDEF_DEV_RES_QVGA);
+			for (FPGAModes mode : new FPGAModes[] { FPGAModes.QVGA, FPGAModes.VGA }) {
+				if ((saved.resolutionX.getValueUInt32() == mode.getXres()) && (saved.resolutionY.getValueUInt32() == mode.getYres())) {
+					((CurrentDeviceResolutionMessage) current(MessageType.MC_MSG_CURRENT_DEVICE_RESOLUTION, 0)).currentDevRes.setValueSInt32(
+							(mode == FPGAModes.VGA) ? CurrentDeviceResolutionMessage.APCDEF_DEV_RES_VGA : CurrentDeviceResolutionMessage.APCDEF_DEV_RES_QVGA);
+				}
 			}
 			break;
 		case SM_CMD_CHANGE_MODE_TO_SM:
