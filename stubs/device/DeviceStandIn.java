@@ -577,6 +577,7 @@ public class DeviceStandIn {
 		grid.lowerLeftZ.setValueSInt32(-1024);
 		put(grid);
 		ParamLogResultMessage logResult = new ParamLogResultMessage();
+		logResult.uiResultLogMode.setValueUInt32(2);
 		logResult.uiResultLogMinSize.setValueUInt32(32768);
 		logResult.uiResultLogMaxSize.setValueUInt32(1048576);
 		logResult.uiResultLogDaysRotate.setValueUInt32(30);
@@ -732,7 +733,9 @@ public class DeviceStandIn {
 		} else {
 			countOut++;
 		}
-		files.countEvent(countIn, countOut);
+		if (((ParamLogResultMessage) current(MessageType.MC_MSG_PARAM_RESULTLOG, 0)).uiResultLogMode.getValueUInt32() != 0) {
+			files.countEvent(countIn, countOut);
+		}
 	}
 
 	/** the device clock in the device's time zone */

@@ -290,6 +290,7 @@ public class CounterHMIMain extends JPanel {
             isCompatible = ControlModule.checkCompatibility(strictCompatibility);
         } else {
             Debug.traceError("ERROR: Could not connect to device.");
+            applet.remove(this);
             applet.add(new ErrorInfoPanel("Connection to device is not possible.\n\n"
                     + "Detailed description:\n"
                     + "TCP socket connection to device is not possible."),
@@ -309,7 +310,7 @@ public class CounterHMIMain extends JPanel {
             // needed to initially fill the gui
             SwingUtilities.updateComponentTreeUI(this);
             
-        } else {
+        } else if ( true == isConnected ) {
             Debug.traceError("ERROR: Device is not compatible with this application version.");
             ControlModule.closeOpenConnections();
 

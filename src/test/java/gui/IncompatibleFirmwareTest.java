@@ -21,12 +21,17 @@ public class IncompatibleFirmwareTest {
 		assertRefused("firmware", "4.15.0.0", "Device firmware version (4.15.0.0) is not compatible");
 	}
 
-	/** Starts a stand-in with that setting and the program: the ErrorInfoPanel shows the reason, uncovered, and no menu. */
+	/** Starts a stand-in with that setting and the program: the ErrorInfoPanel shows the reason. */
 	static void assertRefused(String setting, String value, String reason) throws Exception {
 		Properties p = Hmi.settings();
 		p.setProperty(setting, value);
 		Hmi.startDevice(p);
 		Hmi.startProgram();
+		assertShown(reason);
+	}
+
+	/** The ErrorInfoPanel shows the reason, uncovered, and no menu. */
+	static void assertShown(String reason) throws Exception {
 		ErrorInfoPanel panel = Hmi.find(Hmi.frame, ErrorInfoPanel.class, c -> c.isShowing());
 		String text = Hmi.text(panel);
 		assertTrue(text, text.contains(reason));
