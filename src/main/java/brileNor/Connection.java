@@ -102,12 +102,8 @@ public class Connection
 			return null;
 		}
 		int size = MessageInterface.HEADER_SIZE;
-		while (this.pending.length < size)
+		while (true)
 		{
-			if (!this.receive())
-			{
-				return null;
-			}
 			if ((size == MessageInterface.HEADER_SIZE) && (this.pending.length >= size))
 			{
 				int bodySize = (this.pending[8] & 0xFF) | ((this.pending[9] & 0xFF) << 8) | ((this.pending[10] & 0xFF) << 16) | ((this.pending[11] & 0xFF) << 24);
@@ -118,6 +114,14 @@ public class Connection
 					return null;
 				}
 				size += bodySize;
+			}
+			if (this.pending.length >= size)
+			{
+				break;
+			}
+			if (!this.receive())
+			{
+				return null;
 			}
 		}
 		byte[] reply = Arrays.copyOf(this.pending, size);

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -82,6 +83,22 @@ public class ConnectionTest {
 			assertArrayEquals(whole, c.waitForReplyBuffer());
 			// three bytes, then the peer closes: no whole message
 			assertNull(c.waitForReplyBuffer());
+			assertTrue(c.disconnect());
+		}
+	}
+
+	@Test
+	public void twoMessagesInOneReadComeWhole() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			byte[] both = new byte[40];
+			System.arraycopy(header(-95418961, 4, 0x308), 0, both, 0, 16);
+			System.arraycopy(header(-95418961, 4, 0x309), 0, both, 20, 16);
+			both[39] = 7;
+			peer(server, both);
+			Connection c = new Connection(server.getLocalPort());
+			assertTrue(c.connect(LOCAL));
+			assertArrayEquals(Arrays.copyOf(both, 20), c.waitForReplyBuffer());
+			assertArrayEquals(Arrays.copyOfRange(both, 20, 40), c.waitForReplyBuffer());
 			assertTrue(c.disconnect());
 		}
 	}
