@@ -112,7 +112,8 @@ public class UpdateDResponseThread extends Thread
 			}
 			else
 			{
-				/* prompt is not in buffer, read remaining bytes */
+				/* prompt is not completely in buffer, keep buffered part and read remaining bytes */
+				promt = new String(this.buffer, countBytesForAnswer, (receivedBytes - countBytesForAnswer));
 				do
 				{
 					try
