@@ -235,7 +235,7 @@ public class SimpleDropDownButton extends JButton implements PropertyChangeListe
                     public void paint2D(SynthContext context, Graphics2D g2, float xo, float yo, float w, float h){
                         if(isEnabled()) g2.setPaint(Color.BLACK);
                         else g2.setPaint(Color.GRAY);
-                        float x = 0, y = 0;
+                        float x = xo, y = yo;
 
                         GeneralPath gp = new GeneralPath();
                         gp.moveTo(x, y);                          //Start position of line

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Synthetica's icon painter (commercial, can't be had here): an Icon of the
- * given size whose paintIcon calls the overridable paint2D.
+ * given size whose paintIcon calls the overridable paint2D at the icon's position.
  */
 package de.javasoft.plaf.synthetica.painter;
 
@@ -32,7 +32,6 @@ public class SyntheticaBasicIconPainter implements Icon, UIResource
 	public void paintIcon(Component c, Graphics g, int x, int y)
 	{
 		Graphics2D g2 = (Graphics2D)g.create();
-		g2.translate(x, y);
 		paint2D(context, g2, x, y, width, height);
 		g2.dispose();
 	}
