@@ -14,7 +14,7 @@ public class ArrayChar16 extends AnyArray {
 
     public ArrayChar16(ArrayChar16 source) {
         super(source);
-        this.array = Arrays.copyOf(source.array, source.array.length);
+        this.array = (source.array == null) ? null : Arrays.copyOf(source.array, source.array.length);
     }
 
     public char[] getArrayChar16() { return array; }
