@@ -14,7 +14,7 @@ public class ArrayFloat32 extends AnyArray {
 
     public ArrayFloat32(ArrayFloat32 source) {
         super(source);
-        this.array = Arrays.copyOf(source.array, source.array.length);
+        this.array = (source.array == null) ? null : Arrays.copyOf(source.array, source.array.length);
     }
 
     public float[] getArrayFloat32() { return array; }
