@@ -14,7 +14,7 @@ public class ArrayFloat64 extends AnyArray {
 
     public ArrayFloat64(ArrayFloat64 source) {
         super(source);
-        this.array = Arrays.copyOf(source.array, source.array.length);
+        this.array = (source.array == null) ? null : Arrays.copyOf(source.array, source.array.length);
     }
 
     public double[] getArrayFloat64() { return array; }
