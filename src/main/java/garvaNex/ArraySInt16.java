@@ -14,7 +14,7 @@ public class ArraySInt16 extends AnyArray {
 
     public ArraySInt16(ArraySInt16 source) {
         super(source);
-        this.array = Arrays.copyOf(source.array, source.array.length);
+        this.array = (source.array == null) ? null : Arrays.copyOf(source.array, source.array.length);
     }
 
     public short[] getArraySInt16() { return array; }
