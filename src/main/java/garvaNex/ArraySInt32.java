@@ -14,7 +14,7 @@ public class ArraySInt32 extends AnyArray {
 
     public ArraySInt32(ArraySInt32 source) {
         super(source);
-        this.array = Arrays.copyOf(source.array, source.array.length);
+        this.array = (source.array == null) ? null : Arrays.copyOf(source.array, source.array.length);
     }
 
     public int[] getArraySInt32() { return array; }
