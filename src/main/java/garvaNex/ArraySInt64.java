@@ -14,7 +14,7 @@ public class ArraySInt64 extends AnyArray {
 
     public ArraySInt64(ArraySInt64 source) {
         super(source);
-        this.array = Arrays.copyOf(source.array, source.array.length);
+        this.array = (source.array == null) ? null : Arrays.copyOf(source.array, source.array.length);
     }
 
     public long[] getArraySInt64() { return array; }
