@@ -55,6 +55,7 @@ public class ValueString extends AnyValue
 	public ValueString(ValueString valueString)
 	{
 		super(valueString);
+		value = EmptyString;
 		setValueAsText(valueString.value);
 	}
 
@@ -66,7 +67,7 @@ public class ValueString extends AnyValue
 
 	public String getValidPatternString()
 	{
-		return UTF08StringPattern + AnyLength;
+		return UTF08StringPattern + "*";
 	}
 
 	public int getLength()
