@@ -1300,19 +1300,21 @@ public class ClearZoneMonitoringPanel extends ImageParameterSetPanel implements
         }
 
         Rectangle screenRect = new Rectangle(
-                Scalar.toInt(maxX),
-                Scalar.toInt(maxZ),
-                -Scalar.toInt(maxX - minX),
-                -Scalar.toInt(maxZ - minZ)
+                Scalar.toInt(Math.min(minX, maxX)),
+                Scalar.toInt(Math.min(minZ, maxZ)),
+                Math.abs(Scalar.toInt(maxX - minX)),
+                Math.abs(Scalar.toInt(maxZ - minZ))
         );
 
         Rectangle mggRect = new Rectangle(
-                Scalar.toInt(mapOfGroundRectWorldCoordinates[0].x0()),
-                Scalar.toInt(mapOfGroundRectWorldCoordinates[0].x2()),
-                -Scalar.toInt(mapOfGroundRectWorldCoordinates[0].x0()
-                        - mapOfGroundRectWorldCoordinates[3].x0()),
-                -Scalar.toInt(mapOfGroundRectWorldCoordinates[0].x2()
-                        - mapOfGroundRectWorldCoordinates[1].x2())
+                Scalar.toInt(Math.min(mapOfGroundRectWorldCoordinates[0].x0(),
+                        mapOfGroundRectWorldCoordinates[3].x0())),
+                Scalar.toInt(Math.min(mapOfGroundRectWorldCoordinates[0].x2(),
+                        mapOfGroundRectWorldCoordinates[1].x2())),
+                Math.abs(Scalar.toInt(mapOfGroundRectWorldCoordinates[0].x0()
+                        - mapOfGroundRectWorldCoordinates[3].x0())),
+                Math.abs(Scalar.toInt(mapOfGroundRectWorldCoordinates[0].x2()
+                        - mapOfGroundRectWorldCoordinates[1].x2()))
         );
 
         mggRect = mggRect.intersection(screenRect);
