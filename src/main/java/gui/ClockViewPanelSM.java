@@ -459,7 +459,10 @@ public class ClockViewPanelSM extends ParameterSetPanel {
         minutesSpinner.setValue( rightNow.get( Calendar.MINUTE ) );
         secondsSpinner.setValue( rightNow.get( Calendar.SECOND ) );
 
-        dateBox.setDate( m_deviceTime );
+        Calendar deviceDate = Calendar.getInstance();
+        deviceDate.clear();
+        deviceDate.set( rightNow.get( Calendar.YEAR ), rightNow.get( Calendar.MONTH ), rightNow.get( Calendar.DAY_OF_MONTH ) );
+        dateBox.setDate( deviceDate.getTime() );
         if ( Calendar.getInstance().get( Calendar.YEAR ) != msgGetSystemTimeLocal.Year.getValueSInt32() ) {
         	dateBox.setDate( Calendar.getInstance().getTime() );
         	

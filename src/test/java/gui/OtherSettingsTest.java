@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -25,6 +29,9 @@ public class OtherSettingsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		// a client zone in which the device's local time read as UTC falls on another day
+		int hour = ZonedDateTime.now(ZoneId.of("Europe/Berlin")).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(hour < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
 		Hmi.start();
 	}
 
@@ -35,6 +42,8 @@ public class OtherSettingsTest {
 		final JTextField time = Hmi.field(panel, "deviceLocalTimeTextField");
 		final int year = Calendar.getInstance().get(Calendar.YEAR);
 		Hmi.waitFor(() -> time.getText().matches(year + "-.* CES?T"));
+		final DateComboBox date = Hmi.field(panel, "dateBox");
+		assertEquals(time.getText().substring(0, 10), new SimpleDateFormat("yyyy-MM-dd").format(date.getDate()));
 		JComboBox<?> region = Hmi.field(panel, "regionComboBox");
 		JComboBox<?> location = Hmi.field(panel, "locationComboBox");
 		assertEquals("Europe/Berlin", region.getSelectedItem() + "/" + location.getSelectedItem());
@@ -42,7 +51,6 @@ public class OtherSettingsTest {
 		Hmi.select(location, "New_York");
 		Hmi.click(panel, "Set Time Zone onto Device");
 		assertTrue(Hmi.takeDialogs().contains("reboot is required"));
-		final DateComboBox date = Hmi.field(panel, "dateBox");
 		final JSpinner hours = Hmi.field(panel, "hoursSpinner");
 		final JSpinner minutes = Hmi.field(panel, "minutesSpinner");
 		Hmi.edt(() -> {
