@@ -277,7 +277,7 @@ public class CountingLogViewPanel extends ParameterSetPanel {
                             "Choose \"Yes\" to overwrite existing file. Choose \"No\" to select another file.",
                             "File already exists! Overwrite existing file?", JOptionPane.YES_NO_OPTION,
                             JOptionPane.WARNING_MESSAGE);
-                    if (result == JOptionPane.NO_OPTION) {
+                    if (result != JOptionPane.YES_OPTION) {
                         return;
                     }
                 }
@@ -505,6 +505,12 @@ public class CountingLogViewPanel extends ParameterSetPanel {
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 
     }
