@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import renraDor.MessageHandler;
 
@@ -126,8 +127,9 @@ public class DebugParamOSDViewPanel extends ImageParameterSetPanel implements Ch
     public void onOSDAutoCalc(){
         // show busy cursor (and revert later back to default cursor)
         this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        calcOSDThreshButton.setEnabled(false);
         // buffer current threshold value in case of no successful OSD auto-calculation
-        int oldThreshold = (int)msgParamOSD.osdTreshold.getValueUInt32();
+        final int oldThreshold = (int)msgParamOSD.osdTreshold.getValueUInt32();
         // Test if parameter set in memory was changed and getting informed of the parameter set status before setting 0 for OSD threshold value
         boolean unchangedFlag = true;
         if(false == hasChanged()){
@@ -148,12 +150,17 @@ public class DebugParamOSDViewPanel extends ImageParameterSetPanel implements Ch
         msgReInitImgProc.initMode.setValueSInt32(RestartMode.S_RESTART_NEW_INIT.restartModeID);
         MessageHandler.instance.setParameters(msgReInitImgProc);
         // Wait for algorithm to calculate new OSD threshold value and store it.
-        try {
-            // make this thread sleep for an time interval
-            Thread.sleep(SLEEP_AUTO_CALC); // value in milli-seconds, time needed to perform OSD auto-calculation
-        } catch (InterruptedException e) {
-            Debug.traceError("DebugParamOSDViewPanel::onOSDAutoCalc() sleep interrupted");
-        }
+        Timer calcTimer = new Timer(SLEEP_AUTO_CALC, new ActionListener() { // value in milli-seconds, time needed to perform OSD auto-calculation
+            @Override
+            public void actionPerformed(ActionEvent event) {
+                onOSDAutoCalcFinished(oldThreshold);
+            }
+        });
+        calcTimer.setRepeats(false);
+        calcTimer.start();
+    }
+
+    private void onOSDAutoCalcFinished(int oldThreshold) {
         // reload OSD parameter from device
         onLoad(); // Attention: loading the values retrieve a new parameter set changed status from the device and could override that it was changed for safety reasons
         // OSD threshold value was not successfully auto-calculated, restore the old threshold value on device
@@ -167,26 +174,34 @@ public class DebugParamOSDViewPanel extends ImageParameterSetPanel implements Ch
             msgReInitImgProc.initMode.setValueSInt32(RestartMode.S_RESTART_NEW_INIT.restartModeID);
             MessageHandler.instance.setParameters(msgReInitImgProc);
             // Wait for device to restore its old state
-            try {
-                Thread.sleep(3000); // 3s, make this thread sleep for an time interval
-            } catch (InterruptedException e) {
-                Debug.traceError("DebugParamOSDViewPanel::onOSDAutoCalc() sleep interrupted (in error case)");
-            }
-            // revert busy cursor (to normal cursor) and show warning message
-            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            JOptionPane.showMessageDialog(CounterHMIMain.getInstance(),
-                    "No new OSD threshold value calculated!\n" +
-                    "Old value is still valid.\n" +
-                    "You can retry OSD threshold value auto-calculation.",
-                    "No new OSD threshold value calculated!", JOptionPane.WARNING_MESSAGE);
+            Timer restoreTimer = new Timer(3000, new ActionListener() { // 3s
+                @Override
+                public void actionPerformed(ActionEvent event) {
+                    onOSDRestoreFinished();
+                }
+            });
+            restoreTimer.setRepeats(false);
+            restoreTimer.start();
         }else{
             // indicate success
             JOptionPane.showMessageDialog(CounterHMIMain.getInstance(),
                     "OSD threshold value calculated successfully!\n",
                     "OSD threshold value calculated successfully!", JOptionPane.INFORMATION_MESSAGE);
+            // revert busy cursor (to normal cursor)
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            calcOSDThreshButton.setEnabled(true);
         }
-        // revert busy cursor (to normal cursor)
+    }
+
+    private void onOSDRestoreFinished() {
+        // revert busy cursor (to normal cursor) and show warning message
         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        calcOSDThreshButton.setEnabled(true);
+        JOptionPane.showMessageDialog(CounterHMIMain.getInstance(),
+                "No new OSD threshold value calculated!\n" +
+                "Old value is still valid.\n" +
+                "You can retry OSD threshold value auto-calculation.",
+                "No new OSD threshold value calculated!", JOptionPane.WARNING_MESSAGE);
     }
 
     public boolean hasChanged() {

@@ -1,5 +1,7 @@
 package gui;
 
+import static org.junit.Assert.assertTrue;
+
 import java.util.List;
 
 import org.junit.Before;
@@ -43,6 +45,12 @@ public class DebugImgProcSet2Test {
 
 	@Test
 	public void osd() throws Exception {
-		Hmi.saveAndKeep(Hmi.tab("OSD"), "osdThreshTextField", "5000", "maxFrameFTextField", "100");
+		ParameterSetPanel panel = Hmi.tab("OSD");
+		Hmi.saveAndKeep(panel, "osdThreshTextField", "5000", "maxFrameFTextField", "100");
+		// the window goes on working while the device calculates a threshold
+		long start = System.currentTimeMillis();
+		Hmi.click(panel, "Auto OSD Threshold");
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		Hmi.waitFor(() -> Hmi.takeDialogs().contains("OSD threshold value calculated successfully!"));
 	}
 }
