@@ -757,6 +757,10 @@ public class DebugParamObjectListViewPanel extends ImageParameterSetPanel {
       return;
     }
 
+    if (!checkText()) {
+      return;
+    }
+
     paramObjectListMessage.globalPointAX.setValueSInt32((int) globalPointA.x0());
     paramObjectListMessage.globalPointAY.setValueSInt32((int) globalPointA.x1());
     paramObjectListMessage.globalPointBX.setValueSInt32((int) globalPointB.x0());

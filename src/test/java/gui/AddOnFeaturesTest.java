@@ -156,6 +156,7 @@ public class AddOnFeaturesTest {
 		assertEquals("0", age.getText());
 		Hmi.type(age, "x");
 		assertEquals("Min Track Age isnt a number", Hmi.<JLabel>field(panel, "errorCodeLabel").getText());
+		Hmi.click(panel, "Save");
 		Hmi.type(age, "5");
 		Hmi.type(Hmi.field(panel, "minTrackLengthTextField"), "7");
 		assertEquals("", Hmi.<JLabel>field(panel, "errorCodeLabel").getText());
