@@ -211,7 +211,7 @@ public class DownloadParamFilePanel extends ParameterSetPanel
                         										JOptionPane.YES_NO_OPTION,
                         										JOptionPane.WARNING_MESSAGE);
 
-							if(n == JOptionPane.NO_OPTION)
+							if(n != JOptionPane.YES_OPTION)
 							{
 								setJTextPaneFont(infoTextPane, fontInfo, Color.black);
 								infoTextPane.setText(INFO_START_TEXT);

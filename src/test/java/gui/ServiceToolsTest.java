@@ -61,6 +61,13 @@ public class ServiceToolsTest {
 		Hmi.click(upload, "Import");
 		waitForText(upload, "successfully completed");
 		assertEquals(1000, minHeight());
+		// an overwrite question closed unanswered keeps the file
+		Files.write(tar.toPath(), new byte[] { 1 });
+		Hmi.answer = "Cancel";
+		Hmi.click(Hmi.tab("Export Parameter Set"), "Export");
+		Hmi.answer = "Yes";
+		waitForText(export, "button to export");
+		assertEquals(1, tar.length());
 	}
 
 	@Test
