@@ -620,6 +620,9 @@ public class ElevationFrameViewPanel extends ImageParameterSetPanel implements C
     // arranges all areas into a valid start position
     private void onAutoAdjust()
     {
+        if (!validMinHeight) {
+            return;
+        }
         final double widthMapRect = paramGridMessage.cx.getValueUInt16() / 2 *
                                     paramGridMessage.edgeX.getValueUInt16();
         final double heightMapRect = paramGridMessage.cy.getValueUInt16() / 2 *
