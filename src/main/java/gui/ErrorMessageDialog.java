@@ -54,6 +54,7 @@ public class ErrorMessageDialog extends JDialog implements ClipboardOwner {
     	this.errorMessage = errorMessage;
         this.errorException = exception;
         this.errorDescription = null;
+        this.detailsPanel = createDetailsPanel();
         this.init();
     }
 
@@ -61,6 +62,7 @@ public class ErrorMessageDialog extends JDialog implements ClipboardOwner {
     	this.errorMessage = errorMessage;
         this.errorException = errorException;
         this.errorDescription = null;
+        this.detailsPanel = createDetailsPanel();
         this.init();
     }
     
