@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
@@ -48,7 +49,7 @@ public class FileUploadPanel extends ImageParameterSetPanel implements ChangeLis
     private       JTextField                  protPortTextField   = new JTextField();
     private       JTextField                  protDirectoryTextField  = new JTextField();
     private       JTextField                  protUserNameTextField   = new JTextField();
-    private       JTextField                  protPasswordTextField   = new JTextField();
+    private       JTextField                  protPasswordTextField   = new JPasswordField();
     private final JLabel                      infoTextPane        = new JLabel();
       
     public static final Dimension PARAMETER_FIELDSIZE = new Dimension(200, 25);
