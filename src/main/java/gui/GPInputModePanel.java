@@ -399,6 +399,10 @@ public class GPInputModePanel extends ParameterSetPanel {
 		Long inputId = (Long)this.inputSelectionComboBox.getSelectedItem();
 
 		ParamInputPortMessage portMsg = this.inputPortMap.get(inputId);
+		if (portMsg == null) {
+			bIsOnLoad = false;
+			return;
+		}
 
 		this.inputModeComboBox.setSelectedIndex((int)portMsg.portType.getValueUInt32());
 		this.polarityComboBox.setSelectedIndex((int)portMsg.activePolarity.getValueUInt32());
