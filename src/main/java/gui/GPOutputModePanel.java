@@ -718,6 +718,11 @@ public class GPOutputModePanel extends ParameterSetPanel {
 		
 		ParamOutputPortMessage portMsg = this.outputPortMap.get(outputId);
 		Vector<ShadowTrigger> triggers = this.triggerMap.get(outputId);
+		if (portMsg == null)
+		{
+			bIsOnLoad = false;
+			return;
+		}
 					
 		OutputPortMode mode = OutputPortMode.getOutputModeByID(portMsg.portType.getValueUInt32());
 		this.outputModeComboBox.setSelectedItem(mode);
