@@ -134,7 +134,7 @@ public class GraphicsComponent extends JComponent {
 
 						if (length == 1) {
 							vector = pL.polygon[0];
-							g2.drawOval(Scalar.toInt(vector.x0()) - 4, Scalar.toInt(vector.x1()) - 4, 8, 8);
+							g2.drawOval(Scalar.toInt(vector.x0() * factor) - 4, Scalar.toInt(vector.x1() * factor) - 4, 8, 8);
 						}
 						else {
 							k = pL.connect ? 1 : 2;
@@ -154,7 +154,7 @@ public class GraphicsComponent extends JComponent {
 
 						if (pL.name != null) {
 							g2.setFont(new Font("Tahoma", Font.BOLD, 12));
-							g2.drawString(pL.name, Scalar.toInt(pL.polygon[0].x0()), Scalar.toInt(pL.polygon[0].x1()));
+							g2.drawString(pL.name, Scalar.toInt(pL.polygon[0].x0() * factor), Scalar.toInt(pL.polygon[0].x1() * factor));
 						}
 					}
 				}
