@@ -359,7 +359,13 @@ public class ParamElev2ViewPanel extends ParameterSetPanel {
     private void calcOccTargetValue ()
     {
         // get the occ. factor from GUI
-        final long occfactor = Long.valueOf (occCalcFactorTextField.getText ());
+        final long occfactor;
+        try {
+            occfactor = Long.valueOf (occCalcFactorTextField.getText ());
+        } catch (NumberFormatException nfe) {
+            occTargetValueTextField.setText ("");
+            return;
+        }
 
         // calc.
         long value = (long)(paramTrafo1Message.focalLength.getValueFloat32() * 256);
