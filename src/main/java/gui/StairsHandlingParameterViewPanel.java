@@ -694,6 +694,7 @@ public class StairsHandlingParameterViewPanel extends ImageParameterSetPanel imp
 				Debug.traceError("Case A NOT validated, Side 2 points are not equal to (0,0,0)");
 				
 				whichCase = 4;
+				enableChangeEvents = true;
 				this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				
 				return;
@@ -805,6 +806,7 @@ public class StairsHandlingParameterViewPanel extends ImageParameterSetPanel imp
 				Debug.traceError("Is not case B or case C, invalid case registered");
 				
 				whichCase = 4;
+				enableChangeEvents = true;
 				this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				
 				return;
