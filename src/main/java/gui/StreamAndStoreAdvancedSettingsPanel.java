@@ -349,15 +349,24 @@ public class StreamAndStoreAdvancedSettingsPanel extends ImageParameterSetPanel 
 			fw.flush();
 			fw.close();  
 
-			new HttpUploadFileCore().uploadFilePost
+			boolean uploaded = new HttpUploadFileCore().uploadFilePost
 				( file, "to_sas_fstab", HttpUploadFile.getUploadUrl(), ControlModule.getWebServerUserName(), ControlModule.getWebServerUserPw() );
 
 			if( file.delete() == false ) {
 				Debug.traceError( "Warning in StreamAndStoreAdvancedSettingsPanel::writeFSTab delete tempfile not possible" ); 
 			} 
+			if( false == uploaded ) {
+				throw new IOException( "Upload of the mount path settings failed" );
+			}
 
 		} catch( final IOException e) {
 			e.printStackTrace();
+			bFstabDataHasSaved = false;
+			JOptionPane.showMessageDialog
+				( CounterHMIMain.getInstance(),
+						"The mount path settings could not be transferred to the device.",
+						"Error",
+						JOptionPane.ERROR_MESSAGE );
 		}
 
 	}
@@ -519,9 +528,9 @@ public class StreamAndStoreAdvancedSettingsPanel extends ImageParameterSetPanel 
 		}
 
 		if( settingsOk ) {
-			writeFSTab();
-
 			bFstabDataHasSaved = true;
+
+			writeFSTab();
 		}
 
 		if( bFstabDataHasSaved ) {
