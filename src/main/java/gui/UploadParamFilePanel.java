@@ -265,6 +265,8 @@ public class UploadParamFilePanel extends ParameterSetPanel
 						
 						m_FileSelected = false;
 						m_SelectedFile = null;
+						uploadButton.setEnabled(true);
+						setCursor(Cursor.getDefaultCursor());
 					}
 				} catch (AccessControlException acEx)
 				{

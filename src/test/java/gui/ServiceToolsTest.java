@@ -10,13 +10,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
 
+import javax.swing.JButton;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import messages.CmdParamSetImpExpOpRequestMessage;
 import messages.LicensesInfoMessage;
 import messages.ParamElev1Message;
+import messages.ParamSetImpExpOpResponseMessage;
 import renraDor.MessageHandler;
 
 /** Jobs 36, 37, 40, 41, 42: the tabs of Service Tools; the firmware update ends the session, so it runs last. */
@@ -68,6 +72,23 @@ public class ServiceToolsTest {
 		Hmi.answer = "Yes";
 		waitForText(export, "button to export");
 		assertEquals(1, tar.length());
+	}
+
+	@Test
+	public void importRefusedByABusyDeviceCanBeTriedAgain() throws Exception {
+		Hmi.edt(() -> {
+			CmdParamSetImpExpOpRequestMessage export = new CmdParamSetImpExpOpRequestMessage();
+			export.ReqCmd.setValueUInt32(CmdParamSetImpExpOpRequestMessage.IMP_EXP_REQUEST_CMD_OP_REQUEST);
+			export.OpType.setValueSInt32(CmdParamSetImpExpOpRequestMessage.OT_EXPORT);
+			MessageHandler.instance.sendMessage(export);
+			MessageHandler.instance.readMessage(new ParamSetImpExpOpResponseMessage());
+		});
+		Hmi.chooserFile = new File(dir, "params.tar");
+		Hmi.menu("Service Tools");
+		UploadParamFilePanel upload = Hmi.tab("Import Parameter Set");
+		Hmi.click(upload, "Import");
+		assertTrue(Hmi.text(upload).contains("received from device"));
+		assertTrue(Hmi.<JButton>field(upload, "uploadButton").isEnabled());
 	}
 
 	@Test
