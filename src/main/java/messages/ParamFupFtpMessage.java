@@ -41,7 +41,7 @@ public class ParamFupFtpMessage extends Message implements IncomingMessageInterf
 
         @Override
         public String getValidPatternString() {
-            return "^([A-Za-z0-9\\-]+\\.?)*[A-Za-z0-9\\-]+$";
+            return "^([A-Za-z0-9\\-]+\\.)*[A-Za-z0-9\\-]+$";
         }
 
         @Override

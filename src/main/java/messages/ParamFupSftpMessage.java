@@ -41,7 +41,7 @@ public class ParamFupSftpMessage extends Message implements IncomingMessageInter
 
         @Override
         public String getValidPatternString() {
-            return "^([A-Za-z0-9\\-]+\\.?)*[A-Za-z0-9\\-]+$";
+            return "^([A-Za-z0-9\\-]+\\.)*[A-Za-z0-9\\-]+$";
         }
 
         @Override
