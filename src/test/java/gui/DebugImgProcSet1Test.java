@@ -15,7 +15,7 @@ import enumerations.MessageType;
 import messages.ParamTrafo1Message;
 import messages.ParamTrafo2Message;
 
-/** Jobs 43-56: Debug / ImgProc Parameter Set 1, one test per tab; issue 8 in the Grid test. */
+/** Jobs 43-56: Debug / ImgProc Parameter Set 1, one test per tab. */
 public class DebugImgProcSet1Test {
 
 	@BeforeClass
@@ -38,7 +38,7 @@ public class DebugImgProcSet1Test {
 		Hmi.saveAndKeep(Hmi.tab("Disp"), "aoiX0TextField", "10", "aoiY0TextField", "20");
 	}
 
-	/** Issue 8: an out-of-range cx turns the field orange with the tab's dialog and is not sent. */
+	/** An out-of-range cx turns the field orange with the tab's dialog and is not sent. */
 	@Test
 	public void grid() throws Exception {
 		ParameterSetPanel panel = Hmi.tab("Grid");
