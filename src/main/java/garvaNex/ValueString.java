@@ -39,8 +39,8 @@ public class ValueString extends AnyValue
 	public static final String	Length0To64					= "{0,64}";
 	public static final String	Length1To64					= "{1,64}";
 	public static final String	Length0To16					= "{0,16}";
-	public static final String	AnyLength					= "\\*";
-	public static final String	AnyLengthGreater0			= "\\+";
+	public static final String	AnyLength					= "*";
+	public static final String	AnyLengthGreater0			= "+";
 
 	private String value;
 
@@ -67,7 +67,7 @@ public class ValueString extends AnyValue
 
 	public String getValidPatternString()
 	{
-		return UTF08StringPattern + "*";
+		return UTF08StringPattern + AnyLength;
 	}
 
 	public int getLength()
