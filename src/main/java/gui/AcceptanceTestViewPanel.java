@@ -26,6 +26,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import renraDor.MessageHandler;
 
@@ -456,8 +457,13 @@ public class AcceptanceTestViewPanel extends ParameterSetPanel implements  Chang
 		Debug.traceStatement("Incoming = " + incoming);
 		Debug.traceStatement("Outgoing = " + outgoing);
 		
-		incomingDisplay.setText(Long.toString(incoming));
-		outgoingDisplay.setText(Long.toString(outgoing));
+		// the labels are changed on the event thread, with the counts of this cycle
+		final String incomingText = Long.toString(incoming);
+		final String outgoingText = Long.toString(outgoing);
+		SwingUtilities.invokeLater(() -> {
+			incomingDisplay.setText(incomingText);
+			outgoingDisplay.setText(outgoingText);
+		});
     }
 	    
     private void acceptanceTestActionPerformed()
@@ -523,7 +529,7 @@ public class AcceptanceTestViewPanel extends ParameterSetPanel implements  Chang
 							   }
 							   
 							   // image has to be valid after returning from actionViewImage()
-							   updateImage(image);  
+							   SwingUtilities.invokeLater(() -> updateImage(image));  
 						   }
 			        	   
 								sleep(100);  // 100 ms

@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -204,43 +205,57 @@ public class ConnectDeviceDialog extends JDialog {
 				m_IpAddr = jtftIpAddr.getText();
 				m_HttpUserName = jtfUsername.getText();
 				m_HttpPw = new String(jpfPassword.getPassword());
+				btnConnect.setEnabled(false);
 
-				// check socket connection
-				addText("Check TCP connection to device address: " + m_IpAddr + " ... ", Color.BLACK, false);
-				// Change the cursor to an hourglass
-				setCursor(new Cursor(Cursor.WAIT_CURSOR));
-				if (false == checkSocketConn(m_IpAddr)) {
-					addText("error\n", Color.RED, false);
-					addText("May be entered IPv4 address is invalid or device is not reachable.\n", Color.BLACK, false);
-					// Change the cursor to normal
-					setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-					return;
-				} else {
-					addText("ok\n", Color.GREEN, false);
-				}
+				// the checks run beside the event thread, so that the log and the wait cursor are painted meanwhile
+				new Thread(new Runnable() {
+					// the log is written on the event thread
+					private void addText(String text, Color color, boolean preamble) {
+						SwingUtilities.invokeLater(() -> ConnectDeviceDialog.this.addText(text, color, preamble));
+					}
 
-				// check http server connection
-				addText("Check connection to HTTP server on device address: " + m_IpAddr + " ... ", Color.BLACK, false);
-				// Change the cursor to an hourglass
-				setCursor(new Cursor(Cursor.WAIT_CURSOR));
-				boolean connOk = checkHttpConn(m_IpAddr, m_HttpUserName, m_HttpPw);
-				if(false == connOk) {
-					addText("error\n", Color.RED, false);
-					addText("May be entered HTTP server authentication data are invalid.\n", Color.BLACK, false);
-					// Change the cursor to normal
-					setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-					return;
-				} else {
-					addText("ok\n", Color.GREEN, false);
-				}
+					@Override
+					public void run() {
+						// check socket connection
+						addText("Check TCP connection to device address: " + m_IpAddr + " ... ", Color.BLACK, false);
+						// Change the cursor to an hourglass
+						setCursor(new Cursor(Cursor.WAIT_CURSOR));
+						if (false == checkSocketConn(m_IpAddr)) {
+							addText("error\n", Color.RED, false);
+							addText("May be entered IPv4 address is invalid or device is not reachable.\n", Color.BLACK, false);
+							// Change the cursor to normal
+							setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+							SwingUtilities.invokeLater(() -> btnConnect.setEnabled(true));
+							return;
+						} else {
+							addText("ok\n", Color.GREEN, false);
+						}
 
-				// Change the cursor to normal
-				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+						// check http server connection
+						addText("Check connection to HTTP server on device address: " + m_IpAddr + " ... ", Color.BLACK, false);
+						// Change the cursor to an hourglass
+						setCursor(new Cursor(Cursor.WAIT_CURSOR));
+						boolean connOk = checkHttpConn(m_IpAddr, m_HttpUserName, m_HttpPw);
+						if(false == connOk) {
+							addText("error\n", Color.RED, false);
+							addText("May be entered HTTP server authentication data are invalid.\n", Color.BLACK, false);
+							// Change the cursor to normal
+							setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+							SwingUtilities.invokeLater(() -> btnConnect.setEnabled(true));
+							return;
+						} else {
+							addText("ok\n", Color.GREEN, false);
+						}
 
-				// hide window, if authentication was successfull
-				if (true == connOk) {
-					setVisible(false);
-				}
+						// Change the cursor to normal
+						setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+
+						// hide window, if authentication was successfull
+						if (true == connOk) {
+							SwingUtilities.invokeLater(() -> setVisible(false));
+						}
+					}
+				}).start();
 			}
 		});
 

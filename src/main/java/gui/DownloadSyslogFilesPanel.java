@@ -14,6 +14,7 @@ import java.io.File;
 import java.security.AccessControlException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -21,6 +22,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingWorker;
 
 import renraDor.MessageHandler;
 
@@ -93,7 +95,7 @@ public class DownloadSyslogFilesPanel extends ParameterSetPanel
 						return;			
 					
 					File							localDirectoryForFiles 				= null;
-					String							absolutePathFileName				= null;
+					String							absolutePathFileName;
 					Date 							date 								= null;
 					String							timeStamp							= null;
 					String							absolutePathDirectoryName			= null;			
@@ -141,71 +143,91 @@ public class DownloadSyslogFilesPanel extends ParameterSetPanel
 					downloadButton.setEnabled(false);
 					setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
-					String 	webServerUserName 	= ControlModule.getWebServerUserName();
-					String 	webServerUserPw 	= ControlModule.getWebServerUserPw();
+					// the downloads run beside the event thread, so that the wait cursor, the disabled button and the results are painted meanwhile
+					new SwingWorker<Void, String>()
+					{
+						@Override
+						protected Void doInBackground()
+						{
+							String 	webServerUserName 	= ControlModule.getWebServerUserName();
+							String 	webServerUserPw 	= ControlModule.getWebServerUserPw();
 									
-					// --- download current log file ---
-					File target_file = new File(absolutePathFileName + File.separator +
-												DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_1);
-					HttpDownloadFile download 	= new HttpDownloadFile(target_file.getAbsolutePath(),
-							"to_syslog_file_1", webServerUserName, webServerUserPw);
-					if(false == download.downloadFileGet())
-					{
-						// getting the file has not worked!
-						infoTextArea.append("An error occured:\n");
-						infoTextArea.append("Could not download current system log file \"" + 
-								DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_1 + "\"!\n");
-						infoTextArea.append("The current system log file shall be always available.\n");
-						infoTextArea.append("Make sure that device is enabled and connection to device is established.\n");
-						infoTextArea.append("Contact your technical support if downloading system log file is not possible.\n");
+							// --- download current log file ---
+							File target_file = new File(absolutePathFileName + File.separator +
+														DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_1);
+							HttpDownloadFile download 	= new HttpDownloadFile(target_file.getAbsolutePath(),
+									"to_syslog_file_1", webServerUserName, webServerUserPw);
+							if(false == download.downloadFileGet())
+							{
+								// getting the file has not worked!
+								publish("An error occured:\n");
+								publish("Could not download current system log file \"" + 
+										DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_1 + "\"!\n");
+								publish("The current system log file shall be always available.\n");
+								publish("Make sure that device is enabled and connection to device is established.\n");
+								publish("Contact your technical support if downloading system log file is not possible.\n");
 						
-						// delete the unsuccessful downloaded file
-						target_file.delete();
-					}
-					else
-						infoTextArea.append("Downloading the current system log file \"" + 
-								DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_1 + "\" successfully completed.\n");
+								// delete the unsuccessful downloaded file
+								target_file.delete();
+							}
+							else
+								publish("Downloading the current system log file \"" + 
+										DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_1 + "\" successfully completed.\n");
 					
-					// --- download rotated log file 1 ---
-					target_file = new File(absolutePathFileName + File.separator +
-										   DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_2);
-					download 	= new HttpDownloadFile(target_file.getAbsolutePath(),
-							"to_syslog_file_2", webServerUserName, webServerUserPw);
-					if(false == download.downloadFileGet())
-					{
-						// getting the file has not worked (maybe the file is not existing!)
-						infoTextArea.append("Rotated system log file \"" + 
-								DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_2 + "\" is not available.\n");
+							// --- download rotated log file 1 ---
+							target_file = new File(absolutePathFileName + File.separator +
+												   DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_2);
+							download 	= new HttpDownloadFile(target_file.getAbsolutePath(),
+									"to_syslog_file_2", webServerUserName, webServerUserPw);
+							if(false == download.downloadFileGet())
+							{
+								// getting the file has not worked (maybe the file is not existing!)
+								publish("Rotated system log file \"" + 
+										DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_2 + "\" is not available.\n");
 						
-						// delete the unsuccessful downloaded file
-						target_file.delete();
-					}
-					else
-						infoTextArea.append("Downloading the rotated system log file \"" + 
-								DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_2 + "\" successfully completed.\n");
+								// delete the unsuccessful downloaded file
+								target_file.delete();
+							}
+							else
+								publish("Downloading the rotated system log file \"" + 
+										DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_2 + "\" successfully completed.\n");
 
-					// --- download rotated log file 2 ---
-					target_file = new File(absolutePathFileName + File.separator +
-										   DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_3);
-					download 	= new HttpDownloadFile(target_file.getAbsolutePath(),
-							"to_syslog_file_3", webServerUserName, webServerUserPw);
-					if(false == download.downloadFileGet())
-					{
-						// getting the file has not worked (maybe the file is not existing!)
-						infoTextArea.append("Rotated system log file \"" + 
-								DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_3 + "\" is not available.\n");
+							// --- download rotated log file 2 ---
+							target_file = new File(absolutePathFileName + File.separator +
+												   DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_3);
+							download 	= new HttpDownloadFile(target_file.getAbsolutePath(),
+									"to_syslog_file_3", webServerUserName, webServerUserPw);
+							if(false == download.downloadFileGet())
+							{
+								// getting the file has not worked (maybe the file is not existing!)
+								publish("Rotated system log file \"" + 
+										DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_3 + "\" is not available.\n");
 						
-						// delete the unsuccessful downloaded file
-						target_file.delete();
-					}
-					else
-						infoTextArea.append("Downloading the rotated system log file \"" + 
-								DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_3 + "\" successfully completed.\n");
+								// delete the unsuccessful downloaded file
+								target_file.delete();
+							}
+							else
+								publish("Downloading the rotated system log file \"" + 
+										DownloadSyslogFilesPanel.LOCAL_SYSLOG_NAME_FILE_NAME_3 + "\" successfully completed.\n");
+							return null;
+						}
+
+						@Override
+						protected void process(List<String> lines)
+						{
+							for (String line : lines)
+								infoTextArea.append(line);
+						}
+
+						@Override
+						protected void done()
+						{
+							// enable download button
+							downloadButton.setEnabled(true);
 					
-					// enable download button
-					downloadButton.setEnabled(true);
-					
-					setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+							setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+						}
+					}.execute();
 				}
 				catch (AccessControlException e1) 
 				{	//Catch for Runtime-Exception: AccessControlException

@@ -17,6 +17,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public class ImageViewPanel extends ParameterSetPanel
 	{
@@ -229,11 +230,11 @@ public class ImageViewPanel extends ParameterSetPanel
 				BufferedImage image = ControlModule.actionViewImage(currentType);
 				if (image != null)
 					{
-					updateImage(image);
+					SwingUtilities.invokeLater(() -> updateImage(image));
 					if (getIsRunning())
 						{
 						long calculationTime = startTime + System.currentTimeMillis();
-						imageRefreshTimeLabel.setText("ms: ".concat((new Long(calculationTime)).toString()));
+						SwingUtilities.invokeLater(() -> imageRefreshTimeLabel.setText("ms: ".concat((new Long(calculationTime)).toString())));
 						}
 					else
 						{

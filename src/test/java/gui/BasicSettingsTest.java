@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import messages.ParamElev2Message;
 
@@ -108,6 +110,9 @@ public class BasicSettingsTest {
 		AcceptanceTestViewPanel panel = Hmi.tab("4. Acceptance Test");
 		final JLabel incoming = Hmi.field(panel, "incomingDisplay");
 		JLabel state = Hmi.field(panel, "testStatusValueLabel");
+		// the running test shows its counts through the event thread
+		final AtomicBoolean offEventThread = new AtomicBoolean();
+		incoming.addPropertyChangeListener("text", e -> offEventThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
 		Hmi.click(panel, "Start Test");
 		assertEquals("Running", state.getText());
 		// the stand-in counts a person every 3 seconds
@@ -117,6 +122,7 @@ public class BasicSettingsTest {
 			}
 		});
 		Hmi.click(panel, "Stop Test");
+		assertFalse(offEventThread.get());
 		assertEquals("Failed", state.getText());
 		Hmi.takeDialogs();
 		Hmi.click(panel, "Accept Results");

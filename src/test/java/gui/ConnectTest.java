@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -30,12 +37,31 @@ public class ConnectTest {
 		assertEquals("admin", ((JTextField) Hmi.field(dialog, "jtfUsername")).getText());
 		assertEquals("wrong", new String(password.getPassword()));
 
+		final JButton connect = Hmi.field(dialog, "btnConnect");
 		Hmi.click(dialog, "Connect");
+		Hmi.waitFor(connect::isEnabled);
 		assertTrue(Hmi.text(dialog), Hmi.text(dialog).contains("error\nMay be entered IPv4 address is invalid or device is not reachable."));
 		Hmi.type(address, Hmi.ADDR);
 		Hmi.click(dialog, "Connect");
+		Hmi.waitFor(connect::isEnabled);
 		assertTrue(Hmi.text(dialog), Hmi.text(dialog).contains("error\nMay be entered HTTP server authentication data are invalid."));
 		assertTrue(dialog.isShowing());
+
+		// a web server that does not answer leaves the event thread free to show the check meanwhile
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Hmi.type(address, "127.0.0.1:" + silent.getLocalPort());
+		SwingUtilities.invokeLater(connect::doClick);
+		Socket waiting = silent.accept();
+		FutureTask<String> log = new FutureTask<>(() -> Hmi.text(dialog));
+		SwingUtilities.invokeLater(log);
+		try {
+			assertTrue(log.get(5, TimeUnit.SECONDS).contains("Check connection to HTTP server on device address: 127.0.0.1:" + silent.getLocalPort() + " ... \n"));
+		} finally {
+			silent.close();
+			waiting.close();
+		}
+		Hmi.waitFor(connect::isEnabled);
+		Hmi.type(address, Hmi.ADDR);
 
 		Hmi.type(password, "secret");
 		Hmi.click(dialog, "Connect");

@@ -1,14 +1,19 @@
 package gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +55,18 @@ public class DebugServiceFeatureTest {
 		Hmi.edt(() -> type.setSelectedItem(ImageType.ORIGINAL_RIGHT));
 		Hmi.click(panel, "Refresh Image");
 		assertEquals(127, centerGray(panel), 2);
+		// the flipbook shows its images and times through the event thread
+		JLabel time = Hmi.field(panel, "imageRefreshTimeLabel");
+		final AtomicBoolean offEventThread = new AtomicBoolean();
+		final AtomicInteger shown = new AtomicInteger();
+		time.addPropertyChangeListener("text", e -> {
+			offEventThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread());
+			shown.incrementAndGet();
+		});
+		Hmi.click(panel, "Flipbook");
+		Hmi.waitFor(() -> shown.get() >= 3);
+		Hmi.click(panel, "Flipbook");
+		assertFalse(offEventThread.get());
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -42,7 +44,15 @@ public class ServiceToolsTest {
 		File logs = new File(dir, "logs");
 		assertTrue(logs.mkdir());
 		Hmi.chooserFile = logs;
+		// the downloads run beside the event thread: when it is next free, the button is still disabled
+		final JButton button = Hmi.field(panel, "downloadButton");
+		final AtomicBoolean enabledWhenFree = new AtomicBoolean(true);
+		button.addPropertyChangeListener("enabled", e -> {
+			if (!button.isEnabled()) SwingUtilities.invokeLater(() -> enabledWhenFree.set(button.isEnabled()));
+		});
 		Hmi.click(panel, "Download System Log Files");
+		Hmi.waitFor(button::isEnabled);
+		assertFalse(enabledWhenFree.get());
 		File[] made = logs.listFiles();
 		assertEquals(1, made.length);
 		assertTrue(made[0].getName(), made[0].getName().matches("APC_020000000001_syslog_\\d{8}-\\d{6}"));
